@@ -1,0 +1,14 @@
+package com.code.youpos.ui.fragment
+
+import com.code.youpos.common.bean.Advert
+
+/**
+ * Sort order applied to home banner adverts, keyed on fileNum.
+ */
+internal object AdvertOrderComparator : Comparator<Advert> {
+
+    override fun compare(o1: Advert, o2: Advert): Int {
+        return if (o1.fileNum < o2.fileNum) -1  else 0
+    }
+
+}
