@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.code.youpos.core.utils.LoadingDialog;
 import com.code.youpos.core.view.LoadingView;
@@ -20,7 +20,7 @@ import com.code.youpos.core.view.LoadingView;
  * Fragment counterpart of BaseActivity. Subclasses supply the layout id and initViews.
  */
 public abstract class BaseFragment extends Fragment implements LoadingView {
-    a_2 requestManager;
+    CompositeDisposable requestManager;
     protected LoadingDialog loadingDialog;
     private View rootView;
 
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      */
     protected void cancelRequests() {
         if (requestManager != null) {
-            requestManager.a();
+            requestManager.clear();
             dismissLoading();
         }
     }
@@ -130,11 +130,11 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     /**
      * Unlike BaseActivity, there is no network check here.
      */
-    protected void sendRequest(b.a.y.b_2 request) {
+    protected void sendRequest(io.reactivex.disposables.Disposable request) {
         if (requestManager == null) {
-            requestManager = new a_2();
+            requestManager = new CompositeDisposable();
         }
-        requestManager.c(request);
+        requestManager.add(request);
     }
 
 }

@@ -19,7 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.code.youpos.common.greendao.DaoMaster;
 import com.code.youpos.common.greendao.DbOpenHelper;
 import com.code.youpos.core.data.prefs.PrefsHelper;
-import com.code.youpos.core.utils.DeviceUtils;
+import com.code.youpos.ui.view.DeviceUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Constructor;
