@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.code.youpos.core.utils.LoadingDialog;
 import com.code.youpos.core.utils.StatusBarUtils;
@@ -27,7 +27,7 @@ import com.code.youpos.ui.activity.login.LoginAndRegActivity;
  * in onDestroy, and it creates its loading dialog only when first needed.
  */
 public abstract class BaseActivity extends AppCompatActivity implements LoadingView {
-    a_2 requestManager;
+    CompositeDisposable requestManager;
     protected LoadingDialog loadingDialog;
 
     /**
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
     protected void cancelRequests() {
         if (requestManager != null) {
-            requestManager.a();
+            requestManager.clear();
         }
     }
     @Override
@@ -185,15 +185,15 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
      * With no network the request is dropped after a toast. The manager is created on the first
      * send and reused for later ones.
      */
-    protected void sendRequest(b.a.y.b_2 request) {
+    protected void sendRequest(io.reactivex.disposables.Disposable request) {
         if (!OkHttp3Utils.isNetworkAvailable(this)) {
             showToast("无网络，请打开网络！");
             return;
         }
         if (requestManager == null) {
-            requestManager = new a_2();
+            requestManager = new CompositeDisposable();
         }
-        requestManager.c(request);
+        requestManager.add(request);
     }
 
     @Override

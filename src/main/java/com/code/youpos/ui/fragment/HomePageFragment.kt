@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.code.youpos.R
-import com.code.youpos.base.util.AmountFormatter
-import com.code.youpos.base.util.StringUtils
-import com.code.youpos.base.util.Config
+import com.code.youpos.common.uitls.AmountFormatter
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.core.utils.Config
 import com.code.youpos.base.util.DateUtils
-import com.code.youpos.base.util.DialogUtils
-import com.code.youpos.base.util.EncryptUtil
-import com.code.youpos.base.util.ViewClickUtils
+import com.code.youpos.common.uitls.DialogUtils
+import com.code.youpos.common.uitls.EncryptUtil
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseFragment
 import com.code.youpos.common.base.NorroVanApplication
 import com.code.youpos.common.bean.Advert
@@ -182,7 +182,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         sendRequest(object : CommDataObserver<Any>(activity, false) {
             override fun onSuccess(cardPackList: List<Any>) {
                 val username =
-                    EncryptUtil.decode(NorroVanApplication.sharedPrefs.getString("user_names", ""))
+                    EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.getString("user_names", ""))
                 // The timestamp is stored per decoded user name, so each account on the device is
                 // throttled separately. A value of 0 is treated as never prompted.
                 val timeConfig = NorroVanApplication.sharedPrefs.getLong(username + "actbank_time")
@@ -363,16 +363,16 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // banner update is skipped.
         val banner = view?.findViewById<MZBannerView>(R.id.banner)
         if (banner != null) {
-            banner.setBannerPageClickListener(object : MZBannerView.a_2 {
-                override fun a(view: View, position: Int) {
+            banner.setBannerPageClickListener(object : MZBannerView.BannerPageClickListener {
+                override fun onPageClick(view: View, position: Int) {
                 }
             })
             // Counts how many times banner data has been applied.
             ++bannerCount
-            banner.a(list, BannerHolderCreator(list.size))
+            banner.setPages(list, BannerHolderCreator(list.size))
             banner.setDelayedTime(5000)
             banner.setCanLoop(true)
-            banner.b()
+            banner.start()
         }
     }
 

@@ -14,14 +14,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.code.youpos.R
-import com.code.youpos.core.callback.ResultCallback
-import com.code.youpos.core.utils.ApiRequester
+import com.code.youpos.common.callback.ResultCallback
+import com.code.youpos.common.uitls.ApiRequester
 import com.code.youpos.core.utils.Config
-import com.code.youpos.core.utils.DialogUtils
-import com.code.youpos.core.utils.EncryptUtil
-import com.code.youpos.core.utils.StringUtils
-import com.code.youpos.core.utils.ViewClickUtils
-import com.code.youpos.core.utils.permission.PermissionsChecker
+import com.code.youpos.common.uitls.DialogUtils
+import com.code.youpos.common.uitls.EncryptUtil
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.common.uitls.ViewClickUtils
+import com.code.youpos.common.uitls.Permissions.PermissionsChecker
 import com.code.youpos.common.base.BaseFragment
 import com.code.youpos.common.base.NorroVanApplication
 import com.code.youpos.common.bean.CommonData
@@ -161,7 +161,7 @@ class MineFragment : BaseFragment() {
         // The expiry query is sent with no parameters.
         val params: MutableMap<String, String> = HashMap()
         val subscribe = NetWorks.merchantExpired(
-            params, object : CommDataObserver<List<ExpirseInfo>>(
+            params, object : CommDataObserver<ExpirseInfo>(
                 activity,
                 false
             ) {
@@ -194,7 +194,7 @@ class MineFragment : BaseFragment() {
                                         // The rejection reason from the first record is shown, and
                                         // the update screen opens only if the user chooses to
                                         // re-upload.
-                                        DialogUtils.showConfirm(
+                                        DialogUtils.showConfirmDialog(
                                             activity, "温馨提示",
                                             expireInfos[0].auditOpinion, "取消",
                                             "重新上传",
@@ -349,7 +349,7 @@ class MineFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - ViewClickUtils.getLastClickTime(connectProxyView) > 800L || connectProxyView is Checkable) {
                 ViewClickUtils.setLastClickTime(connectProxyView, currentTimeMillis)
-                DialogUtils.showConfirm(activity, "",
+                DialogUtils.showConfirmDialog(activity, "",
                     getString(R.string.customer_service), getString(R.string.exit_login),
                     getString(R.string.cancel),
                     object : ConfirmDialog.ConfirmListener {

@@ -2,8 +2,8 @@ package com.code.youpos.ui.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.code.youpos.support.utils.DialogUtils
-import com.code.youpos.support.utils.ViewClickUtils
+import com.code.youpos.common.uitls.DialogUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 
 /**
  * Shows the T1 pending-settlement tip. Taps closer than delayMillis to the last accepted one are

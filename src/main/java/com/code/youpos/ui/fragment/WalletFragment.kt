@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.code.youpos.R
-import com.code.youpos.support.utils.StringUtils
-import com.code.youpos.support.utils.ToastUtils
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.common.uitls.ToastUtils
 import com.code.youpos.common.base.BaseFragment
 import com.code.youpos.common.base.NorroVanApplication
 import com.code.youpos.common.bean.QueryAccountWallet

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.code.youpos.R
-import com.code.youpos.support.utils.ViewClickUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.ui.activity.withdraw.WalletWithdrawalsDoingActivity
 
 class WithdrawClickListener(val view:View,val delayMillis:Long,val fragment: WalletFragment):View.OnClickListener {

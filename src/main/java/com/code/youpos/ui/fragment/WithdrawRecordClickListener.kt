@@ -2,7 +2,7 @@ package com.code.youpos.ui.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.code.youpos.support.utils.ViewClickUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.ui.activity.withdraw.WithdrawRecordActivity
 
 /**

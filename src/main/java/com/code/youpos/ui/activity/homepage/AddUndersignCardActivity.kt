@@ -80,8 +80,8 @@ class AddUndersignCardActivity : BaseActivity() {
     private fun initViews() {
         // The stored preference is encrypted, so it is decrypted once here and later sent as the
         // OCR mobile value.
-        userName = EncryptUtil.decrypt(NorroVanApplication.getPreference("user_names", ""))
-        codeCountdown.attach(findViewById(R.id.authentication_btn))
+        userName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.getString("user_names", ""))
+        codeCountdown.bindButton(findViewById(R.id.authentication_btn))
         var nextbtn = findViewById<Button>(R.id.next_step)
         nextbtn.setOnClickListener(NextStepClickListener(nextbtn,800, this))
         var authenbtn = findViewById<Button>(R.id.authentication_btn)
@@ -365,7 +365,7 @@ class AddUndersignCardActivity : BaseActivity() {
             BitmapFactory.decodeFile(photoFile?.getAbsolutePath(), opts)
 
             MediaScanner.scanFile(this@AddUndersignCardActivity, photoFile)
-            val photoUri: Uri? = FileUriHelper.getUri(this@AddUndersignCardActivity, photoFile)
+            val photoUri: Uri? = FileUriHelper.getUriForFile(this@AddUndersignCardActivity, photoFile)
 
             runOnUiThread {
                 dismissLoading()
@@ -424,15 +424,15 @@ class AddUndersignCardActivity : BaseActivity() {
             // Without camera permission it requests the permissions and returns.
             // `onRequestPermissionsResult` calls `openCamera` again when the checker returns 2.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(checker.requiredPermissions, 120)
+                requestPermissions(checker.permissions, 120)
                 return
             }
             // On Q and later the capture target is a content Uri, and before Q it is a File.
             // `onActivityResult` reads whichever one was set.
             if (ToolUtil.isAndroidQ()) {
-                photoUri = ToolUtil.getCameraUri(this, 1)
+                photoUri = ToolUtil.createCameraUri(this, 1)
             } else {
-                photoFile = ToolUtil.getCameraFile(this, 1)
+                photoFile = ToolUtil.createCameraFile(this, 1)
             }
         } catch (e: Exception) {
             // Any exception while preparing the camera ends up as this permission message.
@@ -442,11 +442,11 @@ class AddUndersignCardActivity : BaseActivity() {
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
-        when (checker.handlePermissionResult(this, requestCode, permissions, grantResults)) {
+        when (checker.handleResult(this, requestCode, permissions, grantResults)) {
             2 -> openCamera()
             // When the checker returns 1, the same permission set is requested again with request
             // code 120.
-            1 -> requestPermissions(checker.requiredPermissions, 120)
+            1 -> requestPermissions(checker.permissions, 120)
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -296,7 +296,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(this@AddUndersignCardLimitActivity.photoFile?.absolutePath, options)
             MediaScanner.scanFile(this@AddUndersignCardLimitActivity, photoFile)
-            val uri: Uri? = FileUriHelper.getUri(this@AddUndersignCardLimitActivity, photoFile)
+            val uri: Uri? = FileUriHelper.getUriForFile(this@AddUndersignCardLimitActivity, photoFile)
             runOnUiThread(Runnable {
                 dismissLoading()
                 val imgmap: Bitmap
@@ -486,9 +486,9 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             // On Android Q the capture target is a Uri, otherwise a File. onActivityResult picks
             // the same branch through ToolUtil.isAndroidQ(), so these must stay in step.
             if (ToolUtil.isAndroidQ()) {
-                photoUri = ToolUtil.getPhotoUri(this, 1)
+                photoUri = ToolUtil.createCameraUri(this, 1)
             } else {
-                photoFile = ToolUtil.getPhotoFile(this@AddUndersignCardLimitActivity, 1)
+                photoFile = ToolUtil.createCameraFile(this@AddUndersignCardLimitActivity, 1)
             }
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")

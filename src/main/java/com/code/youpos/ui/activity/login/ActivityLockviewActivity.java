@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.code.youpos.R;
-import com.code.youpos.core.callback.ResultCallback;
-import com.code.youpos.core.utils.ApiRequester;
+import com.code.youpos.common.callback.ResultCallback;
+import com.code.youpos.common.uitls.ApiRequester;
 import com.code.youpos.core.utils.AppUtils;
 import com.code.youpos.core.utils.Config;
-import com.code.youpos.core.utils.DialogUtils;
-import com.code.youpos.core.utils.EncryptUtil;
-import com.code.youpos.core.utils.StringUtils;
+import com.code.youpos.common.uitls.DialogUtils;
+import com.code.youpos.common.uitls.EncryptUtil;
+import com.code.youpos.common.uitls.StringUtils;
 import com.code.youpos.lib.update.model.VersionInfo;
-import com.code.youpos.common.base.ActivityStack;
+import com.code.youpos.common.base.ActivityStackManager;
 import com.code.youpos.common.base.AppConfig;
 import com.code.youpos.common.base.BaseActivity;
 import com.code.youpos.common.base.NorroVanApplication;
@@ -91,7 +91,7 @@ public class ActivityLockviewActivity extends BaseActivity {
         jgActionType = getIntent().getStringExtra("JGactionType");
         // FLAG_SECURE keeps the pattern screen out of screenshots and recent-app previews.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_lockview);
         initViews();
     }
@@ -283,7 +283,7 @@ public class ActivityLockviewActivity extends BaseActivity {
         sendRequest(NetWorks.Gesture_change(map, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData userBean) {
-                JPushStore.saveValue("appLockPwd", userBean.getMessage());
+                JPushStore.put("appLockPwd", userBean.getMessage());
 
                 showToast("设置" + userBean.getMessage());
                 // After a pattern is saved, the lock is turned on for this user and the failure
@@ -385,7 +385,7 @@ public class ActivityLockviewActivity extends BaseActivity {
             loginMap.put("loginCode", userName);
             loginMap.put("password", password);
             loginMap.put("loginType", "3");
-            sendRequest(NetWorks.LoginPost(loginMap, new b.a.i0.a_2<CommonData>() {
+            sendRequest(NetWorks.LoginPost(loginMap, new io.reactivex.observers.DisposableObserver<CommonData>() {
                 @Override
                 public void onNext(CommonData userBean) {
                     // Only code "00" counts as success. The response becomes Config.userBaseInfo
@@ -460,7 +460,7 @@ public class ActivityLockviewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendRequest(NetWorks.GetClientPrivateKey(keyMap, new b.a.i0.a_2<GetClientPrivateKeyBean>() {
+        sendRequest(NetWorks.GetClientPrivateKey(keyMap, new io.reactivex.observers.DisposableObserver<GetClientPrivateKeyBean>() {
             @Override
             public void onNext(GetClientPrivateKeyBean keyBean) {
                 try {
@@ -492,7 +492,7 @@ public class ActivityLockviewActivity extends BaseActivity {
             switch (v.getId()) {
                 // The back arrow goes through onBackPressed, so it follows the same per-mode
                 // routing.
-                case R.id.top_view_back_iv:
+                case R.id.top_back:
                     onBackPressed();
                     break;
                 case R.id.btn_reset:
@@ -516,21 +516,21 @@ public class ActivityLockviewActivity extends BaseActivity {
                 dismissLoading();
                 // When both isTerminal and isRegistered are "1", onboarding is treated as done.
                 // Otherwise accessNode picks the onboarding screen.
-                if ("1".equals(Config.merchantInfo.getIsTerminal()) && "1".equals(Config.merchantInfo.getIsRegistered())) {
+                if ("1".equals(Config.merchantInformation.getIsTerminal()) && "1".equals(Config.merchantInformation.getIsRegistered())) {
                     goToMain();
                 } else {
                     // A null accessNode is mapped to "" because a switch on a null String throws.
                     // An empty or unlisted node opens nothing, so this screen stays.
-                    switch (StringUtils.isEmpty(Config.merchantInfo.getAccessNode()) ? "" : Config.merchantInfo.getAccessNode()) {
+                    switch (StringUtils.isEmpty(Config.merchantInformation.getAccessNode()) ? "" : Config.merchantInformation.getAccessNode()) {
                         case "0":
                             startActivity(new Intent(ActivityLockviewActivity.this, C1AuthIdentityAct.class)
-                                    .putExtra("mobile", Config.merchantInfo.getMobile())
-                                    .putExtra("isAllowComparison", Config.merchantInfo.getIsAllowComparison().equals("1")));
+                                    .putExtra("mobile", Config.merchantInformation.getMobile())
+                                    .putExtra("isAllowComparison", Config.merchantInformation.getIsAllowComparison().equals("1")));
                             break;
                         case "1":
                             // For node "1", isTerminal alone being "1" is enough to go to the main
                             // page.
-                            if ("1".equals(Config.merchantInfo.getIsTerminal())) {
+                            if ("1".equals(Config.merchantInformation.getIsTerminal())) {
                                 goToMain();
                             } else {
                                 openActivity(C1AuthResultAct.class);
@@ -541,7 +541,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                         case "6":
                             // gradeMerchLevel "3" leads to the C1 screens; any other level leads
                             // to the enterprise result.
-                            if (Config.merchantInfo.getGradeMerchLevel().equals("3")) {
+                            if (Config.merchantInformation.getGradeMerchLevel().equals("3")) {
                                 openActivity(C1AuthResultAct.class);
                             } else {
                                 openActivity(EnterPriseResultAct.class);
@@ -549,14 +549,14 @@ public class ActivityLockviewActivity extends BaseActivity {
                             break;
                         case "4":
                             startActivity(new Intent(ActivityLockviewActivity.this, C1AuthRealFaceAct.class)
-                                    .putExtra("isAllowComparison", Config.merchantInfo.getIsAllowComparison().equals("1"))
-                                    .putExtra("eName", Config.merchantInfo.getLegalName()));
+                                    .putExtra("isAllowComparison", Config.merchantInformation.getIsAllowComparison().equals("1"))
+                                    .putExtra("eName", Config.merchantInformation.getLegalName()));
                             break;
                         case "S":
                         case "a":
                         case "b":
-                            if (Config.merchantInfo.getGradeMerchLevel().equals("3")) {
-                                startActivity(new Intent(ActivityLockviewActivity.this, C1AuthAgreeAct.class).putExtra("level", Config.merchantInfo.getGradeMerchLevel()).putExtra("mobile", Config.merchantInfo.getMobile()));
+                            if (Config.merchantInformation.getGradeMerchLevel().equals("3")) {
+                                startActivity(new Intent(ActivityLockviewActivity.this, C1AuthAgreeAct.class).putExtra("level", Config.merchantInformation.getGradeMerchLevel()).putExtra("mobile", Config.merchantInformation.getMobile()));
                             } else {
                                 openActivity(EnterPriseResultAct.class);
                             }

@@ -23,19 +23,19 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.code.youpos.R
-import com.code.youpos.support.callback.ResultCallback
-import com.code.youpos.support.utils.AppInitUtils
-import com.code.youpos.support.utils.ApiRequester
+import com.code.youpos.common.callback.ResultCallback
+import com.code.youpos.common.uitls.AppInitUtils
+import com.code.youpos.common.uitls.ApiRequester
 import com.code.youpos.support.utils.ClickableTextUtils
-import com.code.youpos.support.utils.Config
+import com.code.youpos.core.utils.Config
 import com.code.youpos.support.utils.DensityUtils
-import com.code.youpos.support.utils.DialogUtils
-import com.code.youpos.support.utils.EncryptUtil
+import com.code.youpos.common.uitls.DialogUtils
+import com.code.youpos.common.uitls.EncryptUtil
 import com.code.youpos.support.utils.PhoneValidator
-import com.code.youpos.support.utils.StringUtils
-import com.code.youpos.support.utils.SystemToolUtils
-import com.code.youpos.support.utils.ViewClickUtils
-import com.code.youpos.update.model.bean.VersionInfo
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.core.utils.AppUtils
+import com.code.youpos.common.uitls.ViewClickUtils
+import com.code.youpos.lib.update.model.VersionInfo
 import com.code.youpos.common.base.AppConfig
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.base.NorroVanApplication
@@ -60,7 +60,7 @@ import com.code.youpos.ui.activity.auth.enterprise.EnterPriseSettleInfoAct
 import com.code.youpos.ui.activity.h5.HtmlViewActivity
 import com.code.youpos.ui.view.CountDownButton
 import com.code.youpos.ui.view.DefineKeyboard.PasswordKeyboard
-import b.a.i0.a_2
+import io.reactivex.observers.DisposableObserver as a_2
 import kotlinx.android.synthetic.main.ac_login_act.*
 
 class LoginAndRegActivity : BaseActivity() {
@@ -160,7 +160,7 @@ class LoginAndRegActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         countDownButton = CountDownButton(60, "%sS", "获取验证码", "#FFFFFF", "#222222")
-        countDownButton!!.bind(btn_sms)
+        countDownButton!!.bindButton(btn_sms)
 
         // The checkbox state is persisted as true only after a successful login.
         val checked = NorroVanApplication.sharedPrefs.get("check_xuan", false)
@@ -361,7 +361,7 @@ class LoginAndRegActivity : BaseActivity() {
         try {
             // user_names holds the encrypted phone number written after a successful login; a
             // decrypt failure is swallowed and leaves the field as it was.
-            userName = EncryptUtil.desd(NorroVanApplication.sharedPrefs.get("user_names", ""))
+            userName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.get("user_names", ""))
             if (!StringUtils.isEmpty(userName)) {
                 user_name.setText(userName)
             }
@@ -423,7 +423,7 @@ class LoginAndRegActivity : BaseActivity() {
 
     private fun checkUpdate() {
         val updateParams = HashMap<String, String>()
-        updateParams["version"] = SystemToolUtils.getAppVersionName(applicationContext)
+        updateParams["version"] = AppUtils.getVersionName(applicationContext)
         updateParams["fileType"] = "10"
         updateParams["fileVersionType"] = "1"
         sendRequest(NetWorks.FindNewestVersion(updateParams,
@@ -432,9 +432,9 @@ class LoginAndRegActivity : BaseActivity() {
                     versionInfo = VersionInfo(findNewestVersion.filePath)
                     // filePath from the constructor is replaced by a local path, e.g. fileName "x"
                     // gives apkDir + "x.apk".
-                    versionInfo!!.filePath = (AppConfig.apkDir + findNewestVersion.fileName) + ".apk"
-                    versionInfo!!.upgradeDescription = findNewestVersion.upgradeDescription
-                    versionInfo!!.fileVersion = findNewestVersion.fileVersion
+                    versionInfo!!.savePath = (AppConfig.apkDir + findNewestVersion.fileName) + ".apk"
+                    versionInfo!!.description = findNewestVersion.upgradeDescription
+                    versionInfo!!.versionNo = findNewestVersion.fileVersion
                     // needUpgrade 1 only sets a flag handed to MainActivity after login; 2 shows
                     // the upgrade dialog now unless the activity is finishing.
                     if (findNewestVersion.needUpgrade == 1) {
@@ -442,8 +442,8 @@ class LoginAndRegActivity : BaseActivity() {
                         return
                     }
                     if (findNewestVersion.needUpgrade == 2 && !isFinishing) {
-                        DialogUtils.showUpgradeDialog(this@LoginAndRegActivity, versionInfo, true,
-                            !SystemToolUtils.isInBackground(this@LoginAndRegActivity))
+                        DialogUtils.showUpdateDialog(this@LoginAndRegActivity, versionInfo, true,
+                            !AppUtils.isInBackground(this@LoginAndRegActivity))
                     }
                 }
 
@@ -484,11 +484,11 @@ class LoginAndRegActivity : BaseActivity() {
                     // Every response, success or failure, is recorded.
                     JPushStore.save("密码登录", Config.successCode == commonData.code, commonData.message)
                     if (Config.successCode == commonData.code) {
-                        Config.userInfo = GsonUtil.gsonToObject(
+                        Config.userBaseInfo = GsonUtil.gsonToObject(
                             commonData,
                             UserBaseInfo::class.java
                         ) as UserBaseInfo
-                        NorroVanApplication.sharedPrefs.put("sessionid", Config.userInfo)
+                        NorroVanApplication.sharedPrefs.put("sessionid", Config.userBaseInfo)
                         Config.isLogin = true
                         NorroVanApplication.sharedPrefs.put("is_login", true)
                         // Persisting the checkbox makes it pre-checked on the next launch.
@@ -506,7 +506,7 @@ class LoginAndRegActivity : BaseActivity() {
                         NorroVanApplication.sharedPrefs.put("is_login", false)
                     } else {
                         dismissLoading()
-                        DialogUtils.showConfirmDialog(this@LoginAndRegActivity,
+                        DialogUtils.showAlert(this@LoginAndRegActivity,
                             "提示", commonData.message, "确定",
                             ContextCompat.getColor(this@LoginAndRegActivity, R.color.text_tuoyuan_nor),
                             null, object : com.code.youpos.ui.view.dialog.ConfirmDialog.ConfirmListener {
@@ -523,7 +523,7 @@ class LoginAndRegActivity : BaseActivity() {
     }
 
     private fun routeAfterLogin() {
-        ApiRequester.getInstance().request(this, object : ResultCallback {
+        ApiRequester.getInstance().loadMerchantInfo(this, object : ResultCallback {
             override fun onSuccess(obj: Any) {
                 dismissLoading()
                 // The saved username is replaced by the merchant's mobile; restoreSavedUser and
@@ -608,15 +608,15 @@ class LoginAndRegActivity : BaseActivity() {
         intent2.putExtra("JGactionType", jgActionType)
         // Reads the mobile just saved in routeAfterLogin, so it reflects the account that logged
         // in.
-        val enName = EncryptUtil.desd(NorroVanApplication.sharedPrefs.get("user_names", ""))
+        val enName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.get("user_names", ""))
         // A saved account without a gesture lock goes to the lock screen first
         if (NorroVanApplication.sharedPrefs.get("lock_status" + enName, false) || StringUtils.isEmpty(enName)) {
             // serviceUpdate is set only in the same callback that assigns versionInfo, so the
             // non-null assertions below hold whenever this branch runs.
             if (serviceUpdate) {
                 intent2.putExtra("isServiceUpdate", true)
-                intent2.putExtra("version_desc", versionInfo!!.upgradeDescription)
-                intent2.putExtra("version_no", versionInfo!!.fileVersion)
+                intent2.putExtra("version_desc", versionInfo!!.description)
+                intent2.putExtra("version_no", versionInfo!!.versionNo)
                 intent2.putExtra("download_url", versionInfo!!.downloadUrl)
                 intent2.putExtra("name", versionInfo!!.fileName)
             } else {
@@ -647,11 +647,11 @@ class LoginAndRegActivity : BaseActivity() {
         try {
             val deviceNo = StringUtils.getDeviceNo()
             params["deviceNo"] = deviceNo
-            params["masterKey"] = SMEncrypt.SM2Enc(Config.getDes_key())
+            params["masterKey"] = SMEncrypt.SM2Enc(Config.getMasterKey())
             params["applicationType"] = "1"
             params["osType"] = "1"
-            params["appVersion"] = SystemToolUtils.getAppVersionName(this)
-            params["sign"] = SMEncrypt.SM4Enc(deviceNo, Config.getDes_key())
+            params["appVersion"] = AppUtils.getVersionName(this)
+            params["sign"] = SMEncrypt.SM4Enc(deviceNo, Config.getMasterKey())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -660,7 +660,7 @@ class LoginAndRegActivity : BaseActivity() {
                 try {
                     // The decrypted key is cached in Config and prefs along with the time it was
                     // fetched.
-                    Config.clientKey = SMEncrypt.SM4Dec(getClientPrivateKeyBean.getData().key, Config.getDes_key())
+                    Config.clientKey = SMEncrypt.SM4Dec(getClientPrivateKeyBean.getData().key, Config.getMasterKey())
                     NorroVanApplication.sharedPrefs.put("client_value", Config.clientKey)
                     NorroVanApplication.sharedPrefs.put("client_time", System.currentTimeMillis())
                     // The flag picks the call that failed: false reruns doLogin, true reruns

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import com.code.youpos.R
-import com.code.youpos.support.util.StringUtils
+import com.code.youpos.common.uitls.StringUtils
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.CommonData
 import com.code.youpos.threelib.retrofit.CommDataObserver

@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import com.code.youpos.R
 import com.code.youpos.common.uitls.Base64Image
-import com.code.youpos.common.uitls.Config
+import com.code.youpos.core.utils.Config
 import com.code.youpos.common.uitls.FileUriHelper
 import com.code.youpos.common.uitls.MediaScanner
 import com.code.youpos.common.uitls.StringUtils
@@ -202,7 +202,7 @@ class ChangeDebitCardActivity : BaseActivity() {
         sendRequest(NetWorks.EditSettlementCard(hashMap, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(entity: CommonData) {
                 // The server message is saved under "appAddcardPay" before the screen closes.
-                JPushStore.save("appAddcardPay", entity.message)
+                JPushStore.put("appAddcardPay", entity.message)
                 showToast("更换成功！")
                 finish()
 
@@ -215,7 +215,7 @@ class ChangeDebitCardActivity : BaseActivity() {
     @RequiresApi(api = Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         val result =
-            checker.checkResult(this, requestCode, permissions, grantResults)
+            checker.handleResult(this, requestCode, permissions, grantResults)
         // checkResult 2 opens the camera, 1 requests the checker's permissions again under code
         // 120, and any other value does nothing.
         if (result == 2) {
@@ -240,9 +240,9 @@ class ChangeDebitCardActivity : BaseActivity() {
                 // On Android Q the camera writes to photoUri, otherwise to photoFile.
                 // handleCameraPhoto branches on the same check to read it back.
                 if (ToolUtil.isAndroidQ()) {
-                    photoUri = ToolUtil.startCameraForUri(this, 1)
+                    photoUri = ToolUtil.createCameraUri(this, 1)
                 } else {
-                    photoFile = ToolUtil.startCameraForFile(this, 1)
+                    photoFile = ToolUtil.createCameraFile(this, 1)
                 }
             }
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import android.widget.Checkable
 import android.widget.ImageButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.code.youpos.R
-import com.code.youpos.utils.ext.ViewClickUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.ExpenseDetails
 import com.code.youpos.common.bean.ExpenseDetailsBean

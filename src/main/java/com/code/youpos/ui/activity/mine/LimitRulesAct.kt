@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import com.code.youpos.R
-import com.code.youpos.utils.ext.ViewClickUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.LimitRulesBean
 import com.code.youpos.threelib.retrofit.CommDataObserver

@@ -109,8 +109,8 @@ class MagneticStripeCardsActivity : BaseActivity() {
 
     private fun initViews() {
         // The decrypted value is sent as "mobile" with every OCR request.
-        userName = EncryptUtil.decrypt(NorroVanApplication.getPreferenceString("user_names", ""))
-        smsCountdown.attachButton(findViewById<View>(R.id.btn_sms) as Button?)
+        userName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.getString("user_names", ""))
+        smsCountdown.bindButton(findViewById<View>(R.id.btn_sms) as Button?)
         // Leaving the card field with more than 10 characters, spaces included, looks up the
         // card's rule so the SMS section shows or hides before submit.
         findViewById<EditText>(R.id.card_no).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -258,7 +258,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
             override fun onSuccess(commonData: CommonData) {
                 // The server message is stored before leaving. finish() keeps the back button from
                 // returning to this form.
-                JPushStore.save("appAuthMagneticStripe", commonData.message)
+                JPushStore.put("appAuthMagneticStripe", commonData.message)
                 showToast(commonData.message)
                 openActivity(ConsumerAuthenticationSuccessActivity::class.java)
                 finish()
@@ -274,7 +274,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
 
     @SuppressLint("NewApi")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val result = checker.handleRequestResult(this@MagneticStripeCardsActivity, requestCode, permissions, grantResults)
+        val result = checker.handleResult(this@MagneticStripeCardsActivity, requestCode, permissions, grantResults)
         // 2 retries the camera, 1 asks again, and any other result does nothing.
         if (result == 2) {
             // 前往开启相机

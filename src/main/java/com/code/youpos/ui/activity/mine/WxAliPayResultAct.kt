@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.code.youpos.R
 import com.code.youpos.common.callback.ResultCallback
 import com.code.youpos.common.uitls.ApiRequester
-import com.code.youpos.common.uitls.Config
+import com.code.youpos.core.utils.Config
 import com.code.youpos.common.uitls.DialogUtils
 import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseActivity
@@ -170,7 +170,7 @@ class WxAliPayResultAct : BaseActivity() {
     private fun submitManualReport(){
         // Fetches a fresh token with request "78" before each report. The token is sent together
         // with statusCode.
-        ApiRequester.getInstance().request(this, "78", object : ResultCallback {
+        ApiRequester.getInstance().requestToken(this, "78", object : ResultCallback {
             override fun onSuccess(data: Any?) {
                 val token = data as Token
                 val map=HashMap<String,String>()
@@ -180,7 +180,7 @@ class WxAliPayResultAct : BaseActivity() {
                     map,
                     object : CommDataObserver<CommonData>(this@WxAliPayResultAct) {
                         override fun onSuccess(commonData: CommonData) {
-                            DialogUtils.showConfirm(
+                            DialogUtils.showAlert(
                                 context,
                                 "提示",
                                 "申请提交成功",

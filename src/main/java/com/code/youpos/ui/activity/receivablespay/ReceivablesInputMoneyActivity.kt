@@ -20,7 +20,7 @@ import com.baidu.location.BDLocation
 import com.code.youpos.R
 import com.code.youpos.common.callback.ResultCallback
 import com.code.youpos.common.uitls.AmountFormatter
-import com.code.youpos.common.uitls.AppUtils
+import com.code.youpos.core.utils.AppUtils
 import com.code.youpos.common.uitls.LocationHelper
 import com.code.youpos.common.uitls.PayCodeMapper
 import com.code.youpos.common.uitls.StringUtils

@@ -271,10 +271,10 @@ class ApplyAliWxPayAct : BaseActivity() {
             // The storage choice here decides which branch handleCameraResult takes.
             if (ToolUtil.isAndroidQ()) {
                 // 通过 Uri 方式保存拍照结果
-                cameraUri = ToolUtil.takePhotoForUri(this, cameraRequestCode)
+                cameraUri = ToolUtil.createCameraUri(this, cameraRequestCode)
             } else {
                 // 通过 File 方式保存拍照结果
-                cameraFile = ToolUtil.takePhotoForFile(this, cameraRequestCode)
+                cameraFile = ToolUtil.createCameraFile(this, cameraRequestCode)
             }
         } catch (e: Exception) {
             // Any failure while starting the camera is reported as a permission message.
@@ -289,7 +289,7 @@ class ApplyAliWxPayAct : BaseActivity() {
         grantResults: IntArray
     ) {
         // 结果为 1 时重新请求相机权限
-        when (checker.onResult(this, requestCode, permissions, grantResults)) {
+        when (checker.handleResult(this, requestCode, permissions, grantResults)) {
             // When the checker returns 1, the camera permission check runs again.
             1 -> {
                 checkCameraPermission()
@@ -358,7 +358,7 @@ class ApplyAliWxPayAct : BaseActivity() {
 
     override fun onDestroy() {
         ImageContainer.clear()
-        AppInitUtils.release(AppConfig.instance)
+        AppInitUtils.release(AppConfig.picDir)
         super.onDestroy()
     }
 

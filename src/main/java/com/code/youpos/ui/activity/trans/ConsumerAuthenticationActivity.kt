@@ -8,9 +8,9 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.code.youpos.R
-import com.code.youpos.base.util.PhoneValidator
-import com.code.youpos.base.util.StringUtils
-import com.code.youpos.base.util.ViewClickUtils
+import com.code.youpos.support.utils.PhoneValidator
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.BankChannelRules
 import com.code.youpos.common.bean.CommonData
@@ -205,7 +205,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the countdown together with the screen.
-        smsCountdown.release()
+        smsCountdown.cancel()
     }
 
     /**

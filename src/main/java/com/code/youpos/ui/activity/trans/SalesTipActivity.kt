@@ -3,7 +3,7 @@ package com.code.youpos.ui.activity.trans
 import android.os.Bundle
 import android.widget.ImageView
 import com.code.youpos.R
-import com.code.youpos.base.util.Base64Image
+import com.code.youpos.common.uitls.Base64Image
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.SingleTransactionInfo
 import com.code.youpos.common.bean.TransTicket

@@ -14,10 +14,10 @@ import android.widget.TextView
 
 import com.code.youpos.R
 import com.code.youpos.support.utils.BankIconUtils
-import com.code.youpos.support.utils.StringUtils
-import com.code.youpos.support.utils.ViewClickUtils
+import com.code.youpos.common.uitls.StringUtils
+import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.common.base.BaseActivity
-import com.code.youpos.common.base.BaseActivityStack
+import com.code.youpos.common.base.ActivityStackManager
 import com.code.youpos.common.bean.CommonData
 import com.code.youpos.common.bean.QueryAccountWallet
 import com.code.youpos.common.bean.QueryBankCard
@@ -59,7 +59,7 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.top_back -> BaseActivityStack.getInstance().finishActivity(this)
+            R.id.top_back -> ActivityStackManager.getInstance().finishActivity(this)
             R.id.ti_sheng -> startActivityForResult(Intent(this, AddUndersignCardLimitActivity::class.java), 102)
             R.id.ok_tixian -> {
                 if (validateAmount()) {
@@ -217,7 +217,7 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadBankCard() {
-        sendRequest(NetWorks.QueryBankCard(null, object : CommDataObserver<List<QueryBankCard>>(this@WalletWithdrawalsDoingActivity) {
+        sendRequest(NetWorks.QueryBankCard(null, object : CommDataObserver<QueryBankCard>(this@WalletWithdrawalsDoingActivity) {
             override fun onSuccess(bankCardList: List<QueryBankCard>) {
                 if (bankCardList.isNotEmpty()) {
                     for (item in bankCardList) {

@@ -191,9 +191,9 @@ class C1AuthIdentityAct : BaseActivity() {
             // Only one of imageOnActivityResultQ and mTmpFile is updated per capture; the other
             // keeps its old value.
             if(ToolUtil.isAndroidQ()){
-                imageOnActivityResultQ = ToolUtil.openCameraQ(this,pickType)
+                imageOnActivityResultQ = ToolUtil.createCameraUri(this,pickType)
             }else{
-                mTmpFile = ToolUtil.openCamera(this,pickType)
+                mTmpFile = ToolUtil.createCameraFile(this,pickType)
             }
         }catch (ex:Exception){
             showToast("请设置访问相机的权限！")
@@ -249,7 +249,7 @@ class C1AuthIdentityAct : BaseActivity() {
     fun ensureLoadingDialog(){
         DialogUtils.showConfirmDialog(this, "温馨提示", getString(
             2131689581),
-            "取消", "确定", object : ConfirmDialog.ConfirmListener() {
+            "取消", "确定", object : ConfirmDialog.ConfirmListener {
                 // Confirming discards the cached images, returns to merchant type selection and
                 // closes this page.
                 override fun onClick() {

@@ -89,7 +89,7 @@ class C1AuthRealFaceAct : BaseActivity() {
         setContentView(R.layout.activity_c1authrealface)
 
         // 检查设备能力
-        if (DeviceUtils.isRealNameUnsupported()) {
+        if (DeviceUtils.isUnsupportedDevice()) {
             DialogUtils.showMessageDialog(
                 this, "提示", "您的手机不支持实名认证，请更换手机继续使用",
                 "", "确定", DialogInterface.OnDismissListener {}
@@ -206,20 +206,20 @@ class C1AuthRealFaceAct : BaseActivity() {
     class ClickDelayImageClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
-            val lastClickTime = ViewClickUtils.lastClickTime(view)
+            val lastClickTime = ViewClickUtils.getLastClickTime(view)
 
             // Debounce: a click passes only if more than delay ms have passed since the last
             // accepted click on this view. For example, with delay 800 and the last accepted click
             // at 1000, a click at 1700 is dropped and one at 1801 passes. Checkable views always
             // pass. The time is recorded only for clicks that pass.
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
-                ViewClickUtils.lastClickTime(view, currentTimeMillis)
+                ViewClickUtils.setLastClickTime(view, currentTimeMillis)
                 val imageView_: ImageView = view as ImageView
                 // The photo-choice dialog leads to liveness only in comparison mode with the SDK
                 // ready. In comparison mode with the SDK not ready, the click falls through to the
                 // camera path.
                 if (act.allowComparison && act.isAuthReady()) {
-                    DialogUtils.showPhotoChoiceDialog(act, object : PhotoChoiceDialog.ChoiceListener {
+                    DialogUtils.showPhotoChoiceDialog(act, object : PhotoChoiceDialog.Listener {
                         override fun onClick() {
                             act.checkCameraPermissionGranted()
                         }
@@ -632,12 +632,12 @@ class C1AuthRealFaceAct : BaseActivity() {
     class ClickDelayClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
-            val lastClickTime = ViewClickUtils.lastClickTime(view)
+            val lastClickTime = ViewClickUtils.getLastClickTime(view)
 
             // Same debounce rule as the image click: clicks within delay ms of the last accepted
             // one are dropped.
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
-                ViewClickUtils.lastClickTime(view, currentTimeMillis)
+                ViewClickUtils.setLastClickTime(view, currentTimeMillis)
 
                 val buttonView: Button = view as Button
                 if (!act.validateHint()) {
@@ -696,9 +696,9 @@ class C1AuthRealFaceAct : BaseActivity() {
     class ClickDelayBackClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
-            val lastClickTime = ViewClickUtils.lastClickTime(view)
+            val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
-                ViewClickUtils.lastClickTime(view, currentTimeMillis)
+                ViewClickUtils.setLastClickTime(view, currentTimeMillis)
                 val buttonView: TopView =
                     view as TopView
                 act.onBackPressed()

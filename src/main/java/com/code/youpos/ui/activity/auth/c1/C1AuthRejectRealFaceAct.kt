@@ -21,9 +21,9 @@ import com.baidu.idl.face.platform.listener.IInitCallback
 import com.baidu.idl.face.platform.ui.utils.IntentUtils
 import com.baidu.idl.face.platform.utils.Base64Utils
 import com.code.youpos.R
-import com.code.youpos.common.listener.ResultCallback
+import com.code.youpos.common.callback.ResultCallback
 import com.code.youpos.common.uitls.Base64Image
-import com.code.youpos.common.uitls.Config
+import com.code.youpos.core.utils.Config
 import com.code.youpos.common.uitls.ToolUtil
 import com.code.youpos.common.uitls.FileUriHelper
 import com.code.youpos.common.uitls.DialogUtils
@@ -189,7 +189,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
         grantResults: IntArray
     ) {
         val res =
-            checker.checkResult(this@C1AuthRejectRealFaceAct, requestCode, permissions, grantResults)
+            checker.handleResult(this@C1AuthRejectRealFaceAct, requestCode, permissions, grantResults)
         // Result 1 asks again, 2 does nothing, and any other value falls through.
         when (res) {
             2 -> {}
@@ -271,7 +271,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(photoFile?.absolutePath, options)
             MediaScanner.scanFile(this@C1AuthRejectRealFaceAct, photoFile)
-            val contentUri = FileUriHelper.fromFile(
+            val contentUri = FileUriHelper.getUriForFile(
                 this@C1AuthRejectRealFaceAct,
                 photoFile
             )
@@ -376,9 +376,9 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
     private fun launchCamera() {
         try {
             if (ToolUtil.isAndroidQ()) {
-                photoUri = ToolUtil.takePhotoToUri(this, imageType)
+                photoUri = ToolUtil.createCameraUri(this, imageType)
             } else {
-                photoFile = ToolUtil.takePhotoToFile(this, imageType)
+                photoFile = ToolUtil.createCameraFile(this, imageType)
             }
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")
@@ -406,7 +406,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
         val faceConfig = FaceSDKManager.getInstance().faceConfig
         //设置质量配置
         val qualityConfigManager = QualityConfigManager.getInstance()
-        qualityConfigManager.loadQualityConfig(this, 0)
+        qualityConfigManager.load(this, 0)
         val qualityConfig = qualityConfigManager.config
         if (qualityConfig != null) {
             //模糊度范围
@@ -416,19 +416,19 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
             //亮度上限
             faceConfig.setBrightnessMaxValue(qualityConfig.brightnessMax)
             //左眼遮挡范围
-            faceConfig.setOcclusionLeftEyeValue(qualityConfig.leftEyeOcclusion)
+            faceConfig.setOcclusionLeftEyeValue(qualityConfig.occlusionLeftEye)
             //右眼遮挡范围
-            faceConfig.setOcclusionRightEyeValue(qualityConfig.rightEyeOcclusion)
+            faceConfig.setOcclusionRightEyeValue(qualityConfig.occlusionRightEye)
             //鼻子遮挡范围
-            faceConfig.setOcclusionNoseValue(qualityConfig.noseOcclusion)
+            faceConfig.setOcclusionNoseValue(qualityConfig.occlusionNose)
             //嘴巴遮挡范围
-            faceConfig.setOcclusionMouthValue(qualityConfig.mouthOcclusion)
+            faceConfig.setOcclusionMouthValue(qualityConfig.occlusionMouth)
             //左脸遮挡范围
-            faceConfig.setOcclusionLeftContourValue(qualityConfig.leftContourOcclusion)
+            faceConfig.setOcclusionLeftContourValue(qualityConfig.occlusionLeftContour)
             //右脸遮挡范围
-            faceConfig.setOcclusionRightContourValue(qualityConfig.rightContourOcclusion)
+            faceConfig.setOcclusionRightContourValue(qualityConfig.occlusionRightContour)
             //下巴遮挡范围
-            faceConfig.setOcclusionChinValue(qualityConfig.chinOcclusion)
+            faceConfig.setOcclusionChinValue(qualityConfig.occlusionChin)
             //头部角度
             faceConfig.setHeadPitchValue(qualityConfig.headPitch)
             faceConfig.setHeadYawValue(qualityConfig.headYaw)

@@ -21,10 +21,10 @@ import com.baidu.idl.face.platform.listener.IInitCallback
 import com.baidu.idl.face.platform.ui.utils.IntentUtils
 import com.baidu.idl.face.platform.utils.Base64Utils
 import com.code.youpos.R
-import com.code.youpos.support.callback.ResultCallback
-import com.code.youpos.support.utils.ApiRequester
-import com.code.youpos.support.utils.DialogUtils
-import com.code.youpos.support.utils.permissions.PermissionsChecker
+import com.code.youpos.common.callback.ResultCallback
+import com.code.youpos.common.uitls.ApiRequester
+import com.code.youpos.common.uitls.DialogUtils
+import com.code.youpos.common.uitls.Permissions.PermissionsChecker
 import com.code.youpos.common.base.BaseActivity
 import com.code.youpos.common.bean.CommonData
 import com.code.youpos.common.bean.Token
@@ -117,7 +117,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
                 "69"
             else
                 "70"
-        ApiRequester.getInstance().request(
+        ApiRequester.getInstance().requestToken(
             this,
             faceAuthTypeCode,
             object : ResultCallback {
@@ -318,7 +318,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
     }
 
     fun ensureLoadingDialog() {
-        DialogUtils.showDialog(
+        DialogUtils.showConfirmDialog(
             this,
             "温馨提示",
             "“返回”将退出到登录页面，若您需要修改结算信息请点击<font color='#F5AA0F'>“修改结算信息””</font>按钮，您确定要退出当前操作吗？",
@@ -342,8 +342,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
         setContentView(R.layout.activity_enterprise_real_face)
         // On unsupported devices the screen closes when the dialog is dismissed, but the setup
         // below still runs meanwhile.
-        if (DeviceUtils.isUnsupported()) {
-            DialogUtils.showDialog(
+        if (DeviceUtils.isUnsupportedDevice()) {
+            DialogUtils.showMessageDialog(
                 this,
                 "提示",
                 "您的手机不支持实名认证，请更换手机继续使用",
@@ -492,7 +492,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
 
             // Shows the server message. "Continue" restarts liveness directly, without the
             // permission chain.
-            FaceDialog.create(t!!.message, true, DialogContinueListener())
+            FaceDialog.newInstance(t!!.message, true, DialogContinueListener())
                 .show(supportFragmentManager, "")
         }
     }

@@ -136,7 +136,7 @@ class EnterPriseRealFaceActPc:BaseActivity() {
     private fun submitFaceImage(){
         // The photo type sent with the token request follows faceType. "1" and "2" share one
         // value, and every other faceType uses the other value.
-        val photoType=if(faceType=="1"||faceType=="2") "69" else"70"
+        val photoType=if(faceType=="1"||faceType=="2") "69" else "70"
         ApiRequester.getInstance()
             .requestToken(this, photoType, object : ResultCallback {
                 override fun onSuccess(result: Any?) {
@@ -252,7 +252,7 @@ class EnterPriseRealFaceActPc:BaseActivity() {
         liveList.add(LivenessTypeEnum.HeadLeft)
         val faceConfig = FaceSDKManager.getInstance().faceConfig
         val manager = QualityConfigManager.getInstance()
-        manager.init(this, 0)
+        manager.load(this, 0)
         val config = manager.config
         if (config != null) {
             faceConfig.setBlurnessValue(config.blurness)
@@ -436,7 +436,7 @@ class EnterPriseRealFaceActPc:BaseActivity() {
            val code = data?.code
            // The dialog text is taken from data, so data must be non-null here.
            val message = data!!.message
-           FaceDialog.showMessage(message, true,FaceDialogCallback()).show(this@EnterPriseRealFaceActPc.supportFragmentManager,"")
+           FaceDialog.newInstance(message, true,FaceDialogCallback()).show(this@EnterPriseRealFaceActPc.supportFragmentManager,"")
        }
 
    }

@@ -1,0 +1,6 @@
+package com.code.youpos.common.bean
+
+class LimitRulesBean {
+    var ruleName: String? = null
+    var ruleDesc: String? = null
+}

@@ -1,0 +1,7 @@
+package com.code.youpos.common.bean;
+
+public class MerchInfo {
+    private String accountName;
+
+    public String getAccountName() { return accountName; }
+}

@@ -1,0 +1,3 @@
+package com.code.youpos.common.bean
+
+class RejectIntoNet

@@ -1,0 +1,5 @@
+package com.code.youpos.common.bean
+
+class Token {
+    var token = ""
+}
