@@ -3,19 +3,21 @@ package com.code.youpos.databinding;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.code.youpos.BR;
 import com.code.youpos.common.bean.BankType;
 
 /**
- * item_bank_info 的数据绑定，按数据绑定插件生成的样子手写：变量 bean（BR id 1）的 typeName 显示在 bank_name。
+ * item_bank_info 的数据绑定，按数据绑定插件生成的样子手写：变量 bean 的 typeName 显示在 bank_name。
  */
 public class ItemBankInfoBinding extends ViewDataBinding {
     public final TextView bankName;
     private BankType mBean;
     private boolean dirty = true;
 
-    public ItemBankInfoBinding(Object bindingComponent, View root) {
+    public ItemBankInfoBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         bankName = (TextView) root;
         setRootTag(root);
@@ -28,7 +30,7 @@ public class ItemBankInfoBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (variableId != 1) return false;
+        if (variableId != BR.bean) return false;
         setBean((BankType) variable);
         return true;
     }

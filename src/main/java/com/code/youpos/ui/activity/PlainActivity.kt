@@ -9,7 +9,7 @@ import com.code.youpos.ui.view.TopView
 /**
  * A screen titled with its purpose, showing [message] below the title where it has one.
  */
-open class PlainActivity(private val label: String, private val layout: Int = R.layout.activity_plain) : BaseActivity() {
+abstract class PlainActivity(private val label: String, private val layout: Int = R.layout.activity_plain) : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -165,6 +165,13 @@ class LoginAndRegActivity : BaseActivity() {
         // The checkbox state is persisted as true only after a successful login.
         val checked = NorroVanApplication.sharedPrefs.get("check_xuan", false)
         check_xuan.isChecked = checked
+        // Agreeing here is the privacy consent that lets the application start its SDKs.
+        check_xuan.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked && !NorroVanApplication.sharedPrefs.getBoolean("yinsi_status", false)) {
+                NorroVanApplication.sharedPrefs.putBoolean("yinsi_status", true)
+                sendBroadcast(Intent("com.code.youpos.yinsiBroadcast").setPackage(packageName))
+            }
+        }
         ClickableTextUtils.setClickableText(tvYinsi, "我已阅读并同意", R.color.red)
 
         restoreSavedUser()

@@ -9,6 +9,10 @@ class SelfEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(c
     var passes = ""
         private set
 
+    init {
+        showSoftInputOnFocus = false
+    }
+
     fun input(c: Char) {
         passes += c
         append("•")
