@@ -125,8 +125,9 @@ public final class CardsEndpoints {
             if (emblem) {
                 Matcher v = VALIDITY.matcher(text.substring(Math.max(0, text.indexOf("有效期限"))));
                 if (v.find()) {
-                    data.addProperty("validBegin", v.group(1) + v.group(2) + v.group(3));
-                    data.addProperty("validEnd", v.group(4) == null ? "长期" : v.group(4) + v.group(5) + v.group(6));
+                    // yyyy-MM-dd, as the identity screen shows the dates
+                    data.addProperty("validBegin", v.group(1) + "-" + v.group(2) + "-" + v.group(3));
+                    data.addProperty("validEnd", v.group(4) == null ? "长期" : v.group(4) + "-" + v.group(5) + "-" + v.group(6));
                 }
             } else {
                 Matcher id = ID_NO.matcher(text.toUpperCase());

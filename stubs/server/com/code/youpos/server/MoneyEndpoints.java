@@ -1,4 +1,4 @@
-// Replacement for the app's backend, which can't be had: banners, limits and sums, fees, expense details, scan pay, wallet and withdrawals, payments, slips, ID expiry.
+// Replacement for the app's backend, which can't be had: banners (and their images), limits and sums, fees, expense details, scan pay, wallet and withdrawals, payments, slips, ID expiry.
 package com.code.youpos.server;
 
 import com.code.youpos.server.Account.Payment;
@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -312,8 +313,31 @@ public final class MoneyEndpoints {
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 16));
         for (int i = 0; i < lines.size(); i++) g.drawString(lines.get(i), 12, 32 + 28 * i);
         g.dispose();
+        return Base64.getEncoder().encodeToString(png(img));
+    }
+
+    /** The image of the seed's banner at this path (its title on a blue ground) as PNG, or null. */
+    static byte[] bannerImage(ServerState state, String path) throws IOException {
+        for (JsonElement e : state.seed.getAsJsonObject("money").getAsJsonArray("banners")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.get("filePath").getAsString().equals(path)) continue;
+            BufferedImage img = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(0x0899E4));
+            g.fillRect(0, 0, img.getWidth(), img.getHeight());
+            g.setColor(Color.WHITE);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
+            g.drawString(b.get("title").getAsString(), 40, 170);
+            g.dispose();
+            return png(img);
+        }
+        return null;
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return out.toByteArray();
     }
 }

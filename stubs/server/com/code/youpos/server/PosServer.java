@@ -138,7 +138,10 @@ public final class PosServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Matcher m = PATH.matcher(ex.getRequestURI().getPath());
-            if (!m.matches()) {
+            byte[] banner = "GET".equals(ex.getRequestMethod()) ? MoneyEndpoints.bannerImage(state, ex.getRequestURI().getPath()) : null;
+            if (banner != null) {
+                send(ex, 200, "image/png", banner);
+            } else if (!m.matches()) {
                 send(ex, 404, "text/plain", "not found");
             } else if ("GET".equals(ex.getRequestMethod())) {
                 String page = state.page(m.group(1));
@@ -191,8 +194,11 @@ public final class PosServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -1,6 +1,6 @@
 package com.code.youpos.common.bean
 
-class ProgressInformation {
+open class ProgressInformation {
     var auditOperation: String? = null
     var auditOpinion: String? = null
 }

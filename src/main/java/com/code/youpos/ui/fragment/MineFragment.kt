@@ -167,6 +167,7 @@ class MineFragment : BaseFragment() {
             ) {
                 override fun onSuccess(expireInfos: List<ExpirseInfo>?) {
                     super.onSuccess(expireInfos)
+                    progressInformation = expireInfos?.firstOrNull()
                     if (expireInfos != null && expireInfos.isNotEmpty()) {
                         // Only the first record is read. "0" means under review, "2" means
                         // rejected, and any other value, including null, means an update is due.
@@ -258,7 +259,7 @@ class MineFragment : BaseFragment() {
                 ViewClickUtils.setLastClickTime(ovrInfo, currentTimeMillis)
                 // "1" and "3" only show a toast. "2" opens the failure screen with the audit
                 // opinion and flag 1. Any other value does nothing.
-                when (progressInformation!!.auditOperation) {
+                when (progressInformation?.auditOperation) {
                     "1" -> showToast("信息待审核！")
                     "2" -> startActivity(
                         Intent(

@@ -101,6 +101,7 @@ class LoginAndRegActivity : BaseActivity() {
         // username.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             showPasswordMode()
+            loginMode = true
         }
     }
 

@@ -181,7 +181,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
         params["rrn"] = transactionQuery!!.rrn
         params["transDate"] = transactionQuery!!.transDate
         params["idNum"] = findViewById<EditText>(R.id.zhengjian_no).text.toString()
-        params["mobile"] = findViewById<EditText>(R.id.iphone_no).text.toString()
+        params["mobile"] = findViewById<EditText>(R.id.phone_no).text.toString()
         params["bankCardName"] = findViewById<EditText>(R.id.user_name).text.toString()
         sendRequest(NetWorks.signRequest(params, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(c: CommonData) {

@@ -23,6 +23,7 @@ class PasswordKeyboard(activity: Activity, parent: View?, private val edit: Self
         keyboard.orientation = LinearLayout.VERTICAL
         keyboard.setBackgroundColor(Color.parseColor("#D1D5DB"))
         keyboard.isClickable = true
+        keyboard.tag = PasswordKeyboard::class.java
         build()
     }
 
@@ -60,7 +61,10 @@ class PasswordKeyboard(activity: Activity, parent: View?, private val edit: Self
     fun isShowing() = keyboard.parent != null
 
     fun show() {
-        if (!isShowing()) content.addView(keyboard, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
+        if (isShowing()) return
+        // one keyboard a window: a screen that makes a new one per tap replaces the one showing
+        content.findViewWithTag<View>(PasswordKeyboard::class.java)?.let { content.removeView(it) }
+        content.addView(keyboard, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
     }
 
     fun hide() {

@@ -447,6 +447,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
 
                 // With no bitmap the flag stays false and the user is asked to retry.
                 bitmapFaceImage?.let {
+                    photoBase64 = IntentUtils.getInstance().getmBitmap()
                     IS_FACE_RECOGNITIONED = true
                     if (checkResult()) {
                         uploadFaceImage()
