@@ -48,6 +48,7 @@ public class MineFragmentTest extends AppTest {
 
     /** Leaves the app and comes back: the tab reloads. */
     private void resume(int id, String text) {
+        ((TextView) main.get().findViewById(id)).setText("");
         main.pause().resume();
         waitFor(() -> text.equals(text(main.get(), id)));
     }
@@ -65,7 +66,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals("  |  个体户", text(a, R.id.tv_user_type));
         assertEquals("深圳市", text(a, R.id.tv_location));
         assertEquals("开通完成", text(a, R.id.tv_wxalistatus));
-        waitFor(() -> a.findViewById(R.id.rlUpdateInfo).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.rlUpdateInfo).hasOnClickListeners());
         tap(a.findViewById(R.id.rlUpdateInfo));
         assertStarted(a, UpdateExpirseInfoAct.class);
 

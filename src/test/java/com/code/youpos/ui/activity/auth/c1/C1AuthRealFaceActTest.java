@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class C1AuthRealFaceActTest extends AppTest {
         C1AuthRealFaceAct act = open();
         act.findViewById(R.id.top_view).findViewById(R.id.top_back).performClick();
         assertTrue(dialogTexts().contains("确定要退出认证吗？"));
-        answer(Dialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(LoginAndRegActivity.class.getName(), waitForStarted(act).getComponent().getClassName());
         assertTrue(act.isFinishing());
