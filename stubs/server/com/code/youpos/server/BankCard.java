@@ -7,4 +7,6 @@ public final class BankCard {
     public String bankCardType;
     /** 1 for the merchant's default settlement card. */
     public int isDefaultPosSettle;
+    /** Bound through the card screens (BankCardAuth): listed in the card pack. */
+    transient boolean inPack;
 }

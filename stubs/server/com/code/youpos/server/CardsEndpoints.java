@@ -78,7 +78,7 @@ public final class CardsEndpoints {
             }
             checkSms(state, bank, mobile, c.get("authMsg"));
             addCard(state, m, cardNo, bank.get("typeName").getAsString(), bank.get("typeCode").getAsString(), mobile,
-                    bank.get("bankCardType").getAsString());
+                    bank.get("bankCardType").getAsString()).inPack = true;
             return PosServer.reply(PosServer.OK, "银行卡绑定成功", null);
         });
 
@@ -86,7 +86,7 @@ public final class CardsEndpoints {
             if (!"0".equals(c.need("cardPackType"))) throw new Refusal(PosServer.BAD_REQUEST, "不支持的卡包类型");
             JsonArray list = new JsonArray();
             for (BankCard card : cards(state, c.session.merchant)) {
-                if (!"1".equals(card.bankCardType)) list.add(PosServer.GSON.toJsonTree(card));
+                if (card.inPack) list.add(PosServer.GSON.toJsonTree(card));
             }
             return PosServer.ok(list);
         });
