@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,15 +120,19 @@ public abstract class AppTest {
         waitFor(() -> text.equals(toast()));
     }
 
-    /** Waits for the next activity the given one starts. */
+    /** Waits for the next activity the given one starts (after the last tap: see tap). */
     protected static Intent waitForStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    /** Clicks the view as a user does after a pause: past the screens' 800 ms click debounce. */
+    /**
+     * Clicks the view as a user does after a pause: past the screens' 800 ms click debounce. The app's
+     * started activities are cleared first, so a later wait reads only what this tap starts.
+     */
     protected static void tap(View view) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ViewClickUtils.INSTANCE.setLastClickTime(view, 0L);
         view.performClick();
     }

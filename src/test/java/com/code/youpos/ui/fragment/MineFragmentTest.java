@@ -141,6 +141,7 @@ public class MineFragmentTest extends AppTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
+        shadowOf(a).clearNextStartedActivities(); // the permission dialog's start: a wait reads what the answer starts
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         Intent call = waitForStarted(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());

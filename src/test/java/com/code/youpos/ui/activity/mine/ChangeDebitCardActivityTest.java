@@ -95,6 +95,7 @@ public class ChangeDebitCardActivityTest extends AppTest {
         assertEquals(120, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        shadowOf(a).clearNextStartedActivities(); // the permission dialog's start: a wait reads what the answer starts
         a.onRequestPermissionsResult(120, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         takePhoto(a, photoOf());
         waitForToast("未识别到银行卡号，请重新拍摄");
