@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,15 +40,18 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -237,14 +242,73 @@ public abstract class AppTest {
         return out.toByteArray();
     }
 
-    /** Acts as the camera app for the capture the activity just started: the photo goes to the capture's output, then RESULT_OK. */
+    /**
+     * Acts as the camera app for the capture the activity just started: the photo goes to the capture's output and to
+     * the file that its media row names, then RESULT_OK.
+     */
     protected static void takePhoto(Activity activity, byte[] jpeg) {
         Intent camera = waitForStarted(activity);
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) throw new AssertionError("no capture: " + camera);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(jpeg));
+        try (Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (row != null && row.moveToFirst()) {
+                File file = new File(row.getString(0));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), jpeg);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
+
+    /** The photo as a camera held sideways saves it: its pixels turned a quarter left, with EXIF saying to turn them back. */
+    protected static byte[] sideways(byte[] jpeg) {
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(jpeg));
+            BufferedImage turned = new BufferedImage(img.getHeight(), img.getWidth(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = turned.createGraphics();
+            g.translate(0, img.getWidth());
+            g.rotate(-Math.PI / 2);
+            g.drawImage(img, 0, 0, null);
+            File file = File.createTempFile("sideways", ".jpg");
+            ImageIO.write(turned, "jpg", file);
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+            exif.saveAttributes();
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Whether the image is wider than tall, as photoOf draws it. */
+    protected static boolean wide(byte[] image) {
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(image));
+            return img.getWidth() > img.getHeight();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Idles the main looper for the time given, so what answers start meanwhile runs. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Makes the server's client-key answers unreadable to the app; counts the key requests. */
+    protected AtomicInteger brokenKeyService() {
+        AtomicInteger requests = new AtomicInteger();
+        server.register("GetClientPrivateKey", PosServer.Guard.NONE, c -> {
+            requests.incrementAndGet();
+            return PosServer.reply(PosServer.OK, "成功", "no key");
+        });
+        return requests;
+    }
+
 
     /** Acts as the face SDK for the liveness capture the activity just started: the best frame in IntentUtils, then RESULT_OK. */
     protected static void liveness(Activity activity, byte[] jpeg) {

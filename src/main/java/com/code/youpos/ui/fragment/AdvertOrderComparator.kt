@@ -8,7 +8,7 @@ import com.code.youpos.common.bean.Advert
 internal object AdvertOrderComparator : Comparator<Advert> {
 
     override fun compare(o1: Advert, o2: Advert): Int {
-        return if (o1.fileNum < o2.fileNum) -1  else 0
+        return o1.fileNum.compareTo(o2.fileNum)
     }
 
 }

@@ -400,7 +400,7 @@ public class ActivityLockviewActivity extends BaseActivity {
 
                     } else if ("05010262".equals(userBean.getCode()) || "-100000".equals(userBean.getCode())) {
                         showToast(userBean.getMessage());
-                        loginErrorCount++;
+                        loginErrorCount = Math.max(loginErrorCount, NorroVanApplication.sharedPrefs.getInt("lock_count" + userName)) + 1;
                         showErrorText("密码错误，还可以输入" + (6 - loginErrorCount > 0 ? 6 - loginErrorCount : 0) + "次");
                         NorroVanApplication.sharedPrefs.putInt("lock_count" + userName, loginErrorCount);
                     } else if (userBean.getCode().equals("03000350") ||
@@ -476,8 +476,8 @@ public class ActivityLockviewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Any error from this request starts another fetch straight away.
-                fetchClientKey(true);
+                // A failed fetch is tried once more.
+                if (retry) fetchClientKey(false);
             }
 
             @Override

@@ -684,7 +684,7 @@ class LoginAndRegActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-                fetchClientKey(useUpdate)
+                showToast("请求失败！请检查您的网络连接！" + e.message)
             }
 
             override fun onComplete() {

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class ActivityLockviewActivityTest extends AppTest {
 
     /** The lock screen as the login screen opens it for the seeded merchant. */
@@ -107,5 +109,27 @@ public class ActivityLockviewActivityTest extends AppTest {
         tap(a.findViewById(R.id.tv_switch_account));
         assertEquals(LoginAndRegActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failuresCountOnAcrossARestart() {
+        ActivityLockviewActivity a = openVerify();
+        draw(a, 0, 1, 2, 5);
+        waitFor(() -> error(a).equals("密码错误，还可以输入4次"));
+        ActivityLockviewActivity restarted = open(2);
+        draw(restarted, 0, 1, 2, 5);
+        waitFor(() -> error(restarted).equals("密码错误，还可以输入3次"));
+    }
+
+    @Test
+    public void aFailedKeyFetchIsTriedOnceMore() {
+        ActivityLockviewActivity a = openVerify();
+        AtomicInteger keyRequests = brokenKeyService();
+        server.state.clientKeys.clear();
+        draw(a, 0, 3, 6, 7);
+        waitForToast("请重试...");
+        waitFor(() -> keyRequests.get() == 2);
+        idleFor(500);
+        assertEquals(2, keyRequests.get());
     }
 }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class LoginAndRegActivityTest extends AppTest {
 
     /** The launcher screen, once its version check has fetched a client key. */
@@ -187,5 +189,14 @@ public class LoginAndRegActivityTest extends AppTest {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aFailedKeyFetchIsShownNotResent() {
+        AtomicInteger keyRequests = brokenKeyService();
+        Robolectric.buildActivity(LoginAndRegActivity.class).setup();
+        waitFor(() -> toast() != null && toast().startsWith("请求失败！请检查您的网络连接！"));
+        idleFor(500);
+        assertEquals(1, keyRequests.get());
     }
 }

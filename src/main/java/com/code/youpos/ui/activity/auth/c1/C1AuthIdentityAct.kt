@@ -366,11 +366,12 @@ class C1AuthIdentityAct : BaseActivity() {
             val photo = queryFilePath(imageOnActivityResultQ)
             if (photo == null) {
                 Log.e("easyPhotos","onCameraResultForQ() -》photo = null")
+                runOnUiThread { dismissLoading() }
                 return@Thread
             }
             runOnUiThread {
                 dismissLoading()
-                val bitmap  = if(photo.isNullOrEmpty()){
+                val bitmap  = if(!photo.isNullOrEmpty()){
                     Base64Image.autoRotateBitmap(photo)
                 }else{
                     Base64Image.ImageSizeCompress(this, imageOnActivityResultQ)
@@ -384,13 +385,13 @@ class C1AuthIdentityAct : BaseActivity() {
      */
     private fun handleCameraResult(data: Intent?,photoType:Int) {
         if(ToolUtil.isAndroidQ()){
-            handleCameraResultQ()
+            if (imageOnActivityResultQ != null) handleCameraResultQ() else showToast("拍照保存的图片不存在")
         }else{
-            // Before Q the temp file must exist as a regular file, otherwise this throws.
+            // Before Q the temp file must exist as a regular file, otherwise the user is told so.
             if (mTmpFile != null && mTmpFile!!.isFile) {
                 handleCapturedPhoto()
             } else {
-                throw RuntimeException("拍照保存的图片不存在")
+                showToast("拍照保存的图片不存在")
             }
         }
     }
@@ -417,7 +418,7 @@ class C1AuthIdentityAct : BaseActivity() {
             val bit = FileUriHelper.getUriForFile(this, mTmpFile)
             runOnUiThread {
                 dismissLoading()
-                val bt  = if(mTmpFile != null && mTmpFile?.absolutePath.isNullOrEmpty()){
+                val bt  = if(mTmpFile != null && !mTmpFile?.absolutePath.isNullOrEmpty()){
                     Base64Image.autoRotateBitmap(mTmpFile?.absolutePath)
                 }else{
                     Base64Image.ImageSizeCompress(this, bit)

@@ -375,7 +375,7 @@ class C1AuthRealFaceAct : BaseActivity() {
     /**
      * 将 base64 字符串解码为 Bitmap
      */
-    private fun base64ToBitmap(base64: String): Bitmap {
+    private fun base64ToBitmap(base64: String): Bitmap? {
         val bytes = Base64Utils.decode(base64, 2)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
@@ -456,14 +456,13 @@ class C1AuthRealFaceAct : BaseActivity() {
      */
     private fun handleCameraResult(data: Intent?, type: Int) {
         if (ToolUtil.isAndroidQ()) {
-            processCameraOnQ()
+            if (cameraUri != null) processCameraOnQ() else showToast("拍照保存的图片不存在")
         } else {
-            // Below Q, the photo file must exist as a regular file; otherwise a RuntimeException
-            // is thrown.
+            // Below Q, the photo file must exist as a regular file; otherwise the user is told so.
             if (photoFile != null && photoFile!!.isFile) {
                 processPhotoFile()
             } else {
-                throw RuntimeException("拍照保存的图片不存在")
+                showToast("拍照保存的图片不存在")
             }
         }
     }
@@ -485,7 +484,7 @@ class C1AuthRealFaceAct : BaseActivity() {
             var tempPhotoPath: String? = hashMap
             runOnUiThread {
                 dismissLoading()
-                var bitmap = if (tempPhotoPath.isNullOrEmpty()) {
+                var bitmap = if (!tempPhotoPath.isNullOrEmpty()) {
                     Base64Image.autoRotateBitmap(tempPhotoPath)
                 } else {
                     Base64Image.ImageSizeCompress(this@C1AuthRealFaceAct, cameraUri)
@@ -526,7 +525,7 @@ class C1AuthRealFaceAct : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
                 var bitmap = if (photoFile != null) {
-                    if (photoFile?.absolutePath.isNullOrEmpty()) {
+                    if (!photoFile?.absolutePath.isNullOrEmpty()) {
                         Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                     } else {
                         Base64Image.ImageSizeCompress(this, it)

@@ -237,12 +237,12 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
         // On Q and later the camera writes to photoUri, and earlier versions write to photoFile,
         // matching launchCamera.
         if (ToolUtil.isAndroidQ()) {
-            processCapturedUri()
+            if (photoUri != null) processCapturedUri() else showToast("拍照保存的图片不存在")
         } else {
-            // The pre-Q path throws instead of skipping when the file is missing. Nothing here
-            // catches it.
+            // The pre-Q path tells the user and stops when the file is missing.
             if (photoFile == null || !photoFile!!.isFile) {
-                throw RuntimeException("拍照保存的图片不存在")
+                showToast("拍照保存的图片不存在")
+                return
             }
             processCapturedFile()
         }
@@ -280,7 +280,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
                 //图片处理
                 encodeAndUpload(
                     imageType, if (photoFile != null) {
-                        if (photoFile?.absolutePath.isNullOrEmpty()) {
+                        if (!photoFile?.absolutePath.isNullOrEmpty()) {
                             Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                         } else {
                             Base64Image.ImageSizeCompress(this@C1AuthRejectRealFaceAct, contentUri)
@@ -307,7 +307,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
                 dismissLoading()
                 //图片处理
                 encodeAndUpload(
-                    imageType, if (photoPath.isNotEmpty()) {
+                    imageType, if (photoPath.isEmpty()) {
                         Base64Image.ImageSizeCompress(this@C1AuthRejectRealFaceAct, photoUri)
                     }else{
                         Base64Image.autoRotateBitmap(photoPath)
@@ -471,7 +471,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
                     return
                 }
                 val mBitmap: String = IntentUtils.getInstance().getmBitmap()
-                val bmServer: Bitmap = decodeBase64Bitmap(mBitmap)
+                val bmServer: Bitmap = decodeBase64Bitmap(mBitmap) ?: return showToast("获取图片失败请重试。")
                 val base64bestface = Base64Image.smallBitmapToString(bmServer)
                 val temp = base64bestface.replace("\n", "")
                 // The liveness image fills the same slot as a camera hand-held photo (type 6). It
@@ -485,7 +485,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
             }
         }
     }
-    private fun decodeBase64Bitmap(base64EncodedData: String): Bitmap {
+    private fun decodeBase64Bitmap(base64EncodedData: String): Bitmap? {
         val bestBmData: ByteArray = Base64Utils.decode(base64EncodedData, Base64.NO_WRAP)
         return BitmapFactory.decodeByteArray(bestBmData, 0, bestBmData.size)
     }

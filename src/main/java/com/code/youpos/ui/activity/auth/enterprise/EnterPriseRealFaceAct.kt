@@ -457,8 +457,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
         }
     }
 
-    private fun decodeBase64Bitmap(base64String: String): Bitmap {
-        val imageBytes = Base64Utils.decode(base64String, 2)
+    private fun decodeBase64Bitmap(base64String: String?): Bitmap? {
+        val imageBytes = Base64Utils.decode(base64String ?: return null, 2)
         val resultBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         return resultBitmap
     }

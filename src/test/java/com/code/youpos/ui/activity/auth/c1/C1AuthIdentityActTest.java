@@ -142,4 +142,15 @@ public class C1AuthIdentityActTest extends AppTest {
         assertEquals(SelectMerTypeAct.class.getName(), waitForStarted(act).getComponent().getClassName());
         assertTrue(act.isFinishing());
     }
+
+    @Test
+    public void aSidewaysPhotoIsReadAndALostOneIsTold() {
+        C1AuthIdentityAct act = open(onboardingMerchant("13700137000", "", "0"));
+        act.findViewById(R.id.idz).performClick();
+        takePhoto(act, sideways(photoOf("公民身份号码 110101199003071234")));
+        waitFor(() -> text(act, R.id.account).equals("110101199003071234"));
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(open(server.state.merchants.get("13700137000"))).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
+    }
 }

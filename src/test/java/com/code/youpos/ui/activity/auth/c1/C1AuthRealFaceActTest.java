@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -92,6 +93,30 @@ public class C1AuthRealFaceActTest extends AppTest {
         tap(act.findViewById(R.id.finish));
         assertEquals(C1AuthOpenMerAct.class.getName(), waitForStarted(act).getComponent().getClassName());
         assertEquals("5", m.accessNode);
+    }
+
+    @Test
+    public void aSidewaysCameraPhotoIsUploadedUpright() {
+        C1AuthRealFaceAct act = open();
+        act.findViewById(R.id.inImage).performClick();
+        takePhoto(act, sideways(photoOf("face")));
+        waitForToast("图片上传成功");
+        assertTrue(wide(server.state.uploads.values().stream().reduce((a, b) -> b).get().bytes));
+    }
+
+    @Test
+    public void anUndecodableFrameOrALostCaptureUploadsNothing() {
+        C1AuthRealFaceAct act = open();
+        act.setAuthReady(true);
+        act.findViewById(R.id.inImage).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        liveness(act, "no image".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        C1AuthRealFaceAct recreated = open();
+        shadowOf(recreated).callOnActivityResult(6, Activity.RESULT_OK, null);
+        waitForToast("拍照保存的图片不存在");
+        assertTrue(server.state.uploads.isEmpty());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.code.youpos.ui.activity.auth.c1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -53,5 +55,29 @@ public class C1AuthRejectRealFaceActTest extends AppTest {
         assertEquals(1, next.getIntExtra("resultType", 0));
         assertEquals("1", m.accessNode);
         assertEquals(4, server.state.uploads.values().stream().filter(u -> u.kind.equals("file")).count());
+    }
+
+    @Test
+    public void aSidewaysPhotoIsUprightAndUnreadableOrLostOnesAreRefused() {
+        onboardingMerchant("13700137000", "3", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), C1AuthRejectRealFaceAct.class).putExtra("isAllowComparison", true);
+        C1AuthRejectRealFaceAct act = Robolectric.buildActivity(C1AuthRejectRealFaceAct.class, intent).setup().get();
+        act.findViewById(R.id.idcardz).performClick();
+        takePhoto(act, sideways(photoOf("photo")));
+        waitFor(() -> ImageContainer.INSTANCE.getOCRList().size() == 1);
+        assertTrue(wide(server.state.uploads.values().iterator().next().bytes));
+
+        act.setFaceSdkReady(true);
+        act.findViewById(R.id.inHand).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        liveness(act, "no image".getBytes());
+        assertEquals("获取图片失败请重试。", toast());
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        C1AuthRejectRealFaceAct recreated = Robolectric.buildActivity(C1AuthRejectRealFaceAct.class).setup().get();
+        shadowOf(recreated).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
+        assertEquals(1, server.state.uploads.size());
+        ImageContainer.INSTANCE.clear(); // as leaving the screen does
     }
 }

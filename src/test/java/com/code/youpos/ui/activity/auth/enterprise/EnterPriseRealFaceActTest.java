@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 import com.code.youpos.AppTest;
 import com.code.youpos.R;
 import com.code.youpos.server.Merchant;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Both variants of the enterprise face check: EnterPriseRealFaceAct and EnterPriseRealFaceActPc. */
 public class EnterPriseRealFaceActTest extends AppTest {
@@ -100,5 +102,20 @@ public class EnterPriseRealFaceActTest extends AppTest {
         assertEquals(View.GONE, fromPc.findViewById(R.id.edit_info).getVisibility());
         fromPc.findViewById(R.id.ok_submit).performClick();
         assertEquals(EnterPrisePcInputInfoAct.class.getName(), started(fromPc));
+    }
+
+    @Test
+    public void anUndecodableOrMissingFrameAsksToRetry() {
+        EnterPriseRealFaceAct act = open(EnterPriseRealFaceAct.class, "1", "0", false);
+        act.findViewById(R.id.finish).performClick();
+        liveness(act, "no image".getBytes());
+        assertEquals("照片获取失败，请重新识别", toast());
+        ShadowToast.reset();
+        act.findViewById(R.id.finish).performClick();
+        Intent face = waitForStarted(act);
+        IntentUtils.getInstance().release();
+        shadowOf(act).receiveResult(face, Activity.RESULT_OK, null);
+        assertEquals("照片获取失败，请重新识别", toast());
+        assertTrue(server.state.uploads.isEmpty());
     }
 }
