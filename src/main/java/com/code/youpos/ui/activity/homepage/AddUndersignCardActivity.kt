@@ -335,12 +335,12 @@ class AddUndersignCardActivity : BaseActivity() {
             // This must match `openCamera`, which fills `photoUri` on Q and later and `photoFile`
             // before Q.
             if (ToolUtil.isAndroidQ()) {
-                handleCameraUri()
+                if (photoUri != null) handleCameraUri() else showToast("拍照保存的图片不存在")
             } else {
                 if (photoFile != null && photoFile!!.isFile) {
                     handleCameraFile()
                 } else {
-                    throw RuntimeException("拍照保存的图片不存在")
+                    showToast("拍照保存的图片不存在")
                 }
             }
         }
@@ -370,7 +370,7 @@ class AddUndersignCardActivity : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
 
-                val bitmapFile = if (photoFile != null && photoFile?.absolutePath.isNullOrEmpty()) {
+                val bitmapFile = if (photoFile != null && !photoFile?.absolutePath.isNullOrEmpty()) {
                     Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                 } else Base64Image.ImageSizeCompress(this@AddUndersignCardActivity, photoUri)
 
@@ -409,7 +409,7 @@ class AddUndersignCardActivity : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
 
-                val bitmapFile = if (photo.isNullOrEmpty())
+                val bitmapFile = if (!photo.isNullOrEmpty())
                     Base64Image.autoRotateBitmap(photo)
                  else Base64Image.ImageSizeCompress(this@AddUndersignCardActivity, photoUri)
 

@@ -301,7 +301,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
                 dismissLoading()
                 val imgmap: Bitmap
                 if (photoFile != null) {
-                    if (photoFile?.absolutePath.isNullOrEmpty()) {
+                    if (!photoFile?.absolutePath.isNullOrEmpty()) {
                         imgmap = Base64Image.autoRotateBitmap(this.photoFile?.absolutePath)
                     } else {
                         imgmap = Base64Image.ImageSizeCompress(this, uri)
@@ -325,7 +325,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             runOnUiThread(Runnable {
                 dismissLoading()
                 val imgmap: Bitmap
-                if (!filePath.isEmpty()) {
+                if (filePath.isEmpty()) {
                     imgmap = Base64Image.ImageSizeCompress(this@AddUndersignCardLimitActivity, photoUri)
                 } else {
                     imgmap = Base64Image.autoRotateBitmap(filePath)
@@ -339,7 +339,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
         val projections = ToolUtil.getProjections()
         val resolver = this.contentResolver
 
-        // The uri must be non-null; here it is thrown from the worker thread in processPhotoUri.
+        // The uri must be non-null; onActivityResult starts processPhotoUri only with one.
         if (uri == null) {
             throw NullPointerException()
         }
@@ -351,7 +351,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
                 str = cursor.getString(1)
             }
             cursor.close()
-            return str!!
+            return str ?: ""
         }
         // With no cursor the literal text "null" comes back, which is a non-empty string.
         return "null"
@@ -500,12 +500,13 @@ class AddUndersignCardLimitActivity : BaseActivity() {
         // Only RESULT_OK with request code 1 is handled; other results are ignored.
         if (resultCode == RESULT_OK && requestCode == 1) { // 拍照
             if (ToolUtil.isAndroidQ()) {
-                processPhotoUri()
+                if (photoUri != null) processPhotoUri() else showToast("拍照保存的图片不存在")
             } else {
-                // On the File path a missing or non-regular file throws, so the activity does not
-                // carry on without a photo.
+                // On the File path a missing or non-regular file is told to the user, so the
+                // activity does not carry on without a photo.
                 if (photoFile == null || !photoFile!!.isFile) {
-                    throw RuntimeException("拍照保存的图片不存在")
+                    showToast("拍照保存的图片不存在")
+                    return
                 }
                 processCapturedPhoto()
             }

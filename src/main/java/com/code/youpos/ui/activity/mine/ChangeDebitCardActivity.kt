@@ -285,12 +285,13 @@ class ChangeDebitCardActivity : BaseActivity() {
 
     private fun handleCameraPhoto() {
         if (ToolUtil.isAndroidQ()) {
-            handleCameraPhotoQ()
+            if (photoUri != null) handleCameraPhotoQ() else showToast("拍照保存的图片不存在")
             return
         }
-        // The non-Q path needs the captured photo to exist as a regular file, or it throws.
+        // The non-Q path needs the captured photo to exist as a regular file, or the user is told.
         if (photoFile == null || !photoFile!!.isFile) {
-            throw RuntimeException("拍照保存的图片不存在")
+            showToast("拍照保存的图片不存在")
+            return
         }
         showLoading()
         // File work runs off the main thread. Dismissing the loader and building the bitmap go
@@ -318,7 +319,7 @@ class ChangeDebitCardActivity : BaseActivity() {
                 dismissLoading()
 
                 bitmap = if (photoFile != null) {
-                    if (photoFile?.absolutePath.isNullOrEmpty()) {
+                    if (!photoFile?.absolutePath.isNullOrEmpty()) {
                         Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                     } else {
                         Base64Image.ImageSizeCompress(this@ChangeDebitCardActivity, uri)
@@ -384,7 +385,7 @@ class ChangeDebitCardActivity : BaseActivity() {
             }
             runOnUiThread(Runnable {
                 dismissLoading()
-                bitmap = if (b.isNullOrEmpty()) {
+                bitmap = if (!b.isNullOrEmpty()) {
                     Base64Image.autoRotateBitmap(b)
                 } else {
                     Base64Image.ImageSizeCompress(this@ChangeDebitCardActivity, ensureLoadingDialog())

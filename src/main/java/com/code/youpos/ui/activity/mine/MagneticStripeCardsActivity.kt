@@ -302,14 +302,14 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (ToolUtil.isAndroidQ()) {
                 // 如果是Android Q及以上
                 // 将返回的Uri对象解析成图片的绝对路径
-                onCameraResultForQ()
+                if (uri != null) onCameraResultForQ() else showToast("拍照保存的图片不存在")
             } else {
                 // 如果是Android Q以下
                 if (picfile != null && picfile!!.isFile) {
                     // 照完相，第一时间通过文件的路径解析成Bitmap
                     handleCapturedPhoto()
                 } else
-                    throw RuntimeException("拍照保存的图片不存在")
+                    showToast("拍照保存的图片不存在")
             }
         }
     }
@@ -347,7 +347,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
                 var bitmap: Bitmap? = null
                 bitmap = if (picfile != null) {
                     val absolutePath = picfile?.absolutePath
-                    if (absolutePath.isNullOrEmpty()) {
+                    if (!absolutePath.isNullOrEmpty()) {
                         Base64Image.autoRotateBitmap(picfile?.absolutePath)
                     } else {
                         Base64Image.ImageSizeCompress(this, uri)
@@ -370,12 +370,13 @@ class MagneticStripeCardsActivity : BaseActivity() {
             val photo = queryImagePath(uri)
             if (photo == null) {
                 Log.e("easyPhotos", "onCameraResultForQ() -》photo = null")
+                runOnUiThread { dismissLoading() }
                 return@Runnable
             }
             this.runOnUiThread {
                 dismissLoading()
                 var bitmap: Bitmap? = null
-                bitmap = if (photo.isNullOrEmpty()) {
+                bitmap = if (!photo.isNullOrEmpty()) {
                     Base64Image.autoRotateBitmap(photo)
                 } else {
                     Base64Image.ImageSizeCompress(this, uri)

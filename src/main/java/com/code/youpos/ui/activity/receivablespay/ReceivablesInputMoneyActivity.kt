@@ -334,4 +334,9 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
         }))
     }
 
+    override fun onDestroy() {
+        locationUtil.stop()
+        super.onDestroy()
+    }
+
 }

@@ -164,13 +164,13 @@ class ApplyAliWxPayAct : BaseActivity() {
         // This branch must match launchCamera. On Android Q the photo was written through
         // cameraUri, below Q through cameraFile.
         if (ToolUtil.isAndroidQ()) {
-            handleQPhoto()
+            if (cameraUri != null) handleQPhoto() else showToast("拍照保存的图片不存在")
         } else {
             val file = cameraFile
             if (file != null && file.isFile) {
                 savePhotoFromCamera()
             } else {
-                throw RuntimeException("拍照保存的图片不存在")
+                showToast("拍照保存的图片不存在")
             }
         }
     }
@@ -219,9 +219,9 @@ class ApplyAliWxPayAct : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
 
-                // 文件路径为空时按路径加载，否则按 Uri 压缩加载
+                // 文件路径不为空时按路径加载，否则按 Uri 压缩加载
                 val bmp = if (cameraFile != null) {
-                    if (cameraFile?.absolutePath.isNullOrEmpty()) {
+                    if (!cameraFile?.absolutePath.isNullOrEmpty()) {
                         Base64Image.autoRotateBitmap(cameraFile?.absolutePath)
                     } else {
                         Base64Image.ImageSizeCompress(this, uri)
@@ -252,8 +252,8 @@ class ApplyAliWxPayAct : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
 
-                // photoPath 为空时按路径加载，否则按 Uri 压缩加载
-                val bmp = if (photoPath.isEmpty()) {
+                // photoPath 不为空时按路径加载，否则按 Uri 压缩加载
+                val bmp = if (photoPath.isNotEmpty()) {
                     Base64Image.autoRotateBitmap(photoPath)
                 } else {
                     Base64Image.ImageSizeCompress(this, cameraUri)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,5 +94,19 @@ public class AddUndersignCardActivityTest extends AppTest {
         waitForToast("绑定银行卡成功！");
         assertEquals(cards + 1, server.state.bankCards.size());
         assertEquals("中国建设银行", last().bankName);
+    }
+
+    @Test
+    public void aSidewaysPhotoIsReadAndALostOneIsTold() {
+        loginAs(MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddUndersignCardActivity a = open();
+        tap(a.findViewById(R.id.btn_ocr));
+        takePhoto(a, sideways(photoOf("6225 8800 1234 5678")));
+        waitForToast("识别成功");
+        assertEquals("6225 8800 1234 5678", ((TextView) a.findViewById(R.id.card_no)).getText().toString());
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(open()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -91,5 +92,19 @@ public class AddUndersignCardLimitActivityTest extends AppTest {
         a.onBackPressed();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void aSidewaysPhotoIsReadAndALostOneIsTold() {
+        loginAs(MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddUndersignCardLimitActivity a = open(false);
+        tap(a.findViewById(R.id.btn_ocr));
+        takePhoto(a, sideways(photoOf("6225 7500 1234 5678")));
+        waitForToast("识别成功");
+        assertEquals("6225 7500 1234 5678", text(a, R.id.card_no));
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(open(false)).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
     }
 }

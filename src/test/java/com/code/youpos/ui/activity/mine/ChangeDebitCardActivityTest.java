@@ -119,4 +119,18 @@ public class ChangeDebitCardActivityTest extends AppTest {
         waitForToast("结算卡须为借记卡");
         assertEquals(1, card("6222021234567890123").isDefaultPosSettle);
     }
+
+    @Test
+    public void aSidewaysPhotoIsReadAndALostOneIsTold() {
+        loginAs(MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ChangeDebitCardActivity a = open();
+        tap(a.findViewById(R.id.idz));
+        takePhoto(a, sideways(photoOf("6228 4800 1234 5678")));
+        waitForToast("识别成功");
+        assertEquals("6228 4800 1234 5678", text(a, R.id.card_no));
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(open()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
+    }
 }

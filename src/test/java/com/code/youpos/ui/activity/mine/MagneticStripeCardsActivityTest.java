@@ -92,4 +92,18 @@ public class MagneticStripeCardsActivityTest extends AppTest {
         assertEquals(ConsumerAuthenticationSuccessActivity.class.getName(), submitted(a));
         assertEquals("6216610012345678", server.state.verifiedCards.get(0).get("bankCardNo").getAsString());
     }
+
+    @Test
+    public void aSidewaysPhotoIsReadAndALostOneIsTold() {
+        loginAs("13800138000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MagneticStripeCardsActivity a = Robolectric.setupActivity(MagneticStripeCardsActivity.class);
+        tap(a.findViewById(R.id.btn_ocr));
+        takePhoto(a, sideways(photoOf("6225 8800 1234 5678")));
+        waitForToast("识别成功");
+        assertEquals("6225880012345678", ((TextView) a.findViewById(R.id.card_no)).getText().toString());
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(Robolectric.setupActivity(MagneticStripeCardsActivity.class)).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
+    }
 }

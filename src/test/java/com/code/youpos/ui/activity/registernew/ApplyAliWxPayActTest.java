@@ -1,6 +1,7 @@
 package com.code.youpos.ui.activity.registernew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.code.youpos.AppTest;
 import com.code.youpos.R;
+import com.code.youpos.common.bean.ImageContainer;
 import com.code.youpos.server.Merchant;
 import com.code.youpos.ui.activity.mine.WxAliPayResultAct;
 
@@ -79,5 +81,22 @@ public class ApplyAliWxPayActTest extends AppTest {
         assertEquals("0", m.alipayStatus);
         assertEquals("0", m.wechatPayStatus);
         assertEquals(2, server.state.uploads.values().stream().filter(u -> u.kind.equals("105")).count());
+    }
+
+    @Test
+    public void aSidewaysPhotoIsReportedUprightAndALostOneIsTold() {
+        loginAs("13900139000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ApplyAliWxPayAct act = Robolectric.buildActivity(ApplyAliWxPayAct.class).setup().get();
+        add(act, "相机拍照");
+        takePhoto(act, sideways(photoOf("shop")));
+        waitFor(() -> shown(act.findViewById(R.id.recycleView_door), "×").size() == 1);
+        act.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> !server.state.uploads.isEmpty());
+        assertTrue(wide(server.state.uploads.values().iterator().next().bytes));
+        // a new instance (the old one gone while the camera was open) gets the camera's answer
+        shadowOf(Robolectric.buildActivity(ApplyAliWxPayAct.class).setup().get()).callOnActivityResult(99, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", toast());
+        ImageContainer.INSTANCE.clear(); // as leaving the screen does
     }
 }
