@@ -44,8 +44,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.math.RoundingMode;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -308,7 +308,6 @@ public abstract class AppTest {
         });
         return requests;
     }
-
 
     /** Acts as the face SDK for the liveness capture the activity just started: the best frame in IntentUtils, then RESULT_OK. */
     protected static void liveness(Activity activity, byte[] jpeg) {
