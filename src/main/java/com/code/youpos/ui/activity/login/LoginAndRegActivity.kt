@@ -680,6 +680,7 @@ class LoginAndRegActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    showToast("请求失败！请检查您的网络连接！" + e.message)
                 }
             }
 
