@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ExifInterface;
@@ -247,12 +248,22 @@ public abstract class AppTest {
      * the file that its media row names, then RESULT_OK.
      */
     protected static void takePhoto(Activity activity, byte[] jpeg) {
+        takePhoto(activity, jpeg, true);
+    }
+
+    /** Without a path, the photo's media row names no file (its path column is null) and the photo is had through its Uri alone. */
+    protected static void takePhoto(Activity activity, byte[] jpeg, boolean withPath) {
         Intent camera = waitForStarted(activity);
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) throw new AssertionError("no capture: " + camera);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(jpeg));
+        if (!withPath) {
+            ContentValues noPath = new ContentValues();
+            noPath.putNull(MediaStore.Images.Media.DATA);
+            activity.getContentResolver().update(output, noPath, null, null);
+        }
         try (Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (row != null && row.moveToFirst()) {
+            if (row != null && row.moveToFirst() && row.getString(0) != null) {
                 File file = new File(row.getString(0));
                 file.getParentFile().mkdirs();
                 Files.write(file.toPath(), jpeg);

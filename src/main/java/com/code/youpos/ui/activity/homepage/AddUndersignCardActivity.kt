@@ -386,8 +386,8 @@ class AddUndersignCardActivity : BaseActivity() {
         if (cursor != null) {
             path = if (cursor.moveToFirst()) {
                 // Reads column index 1 of the projection from `ToolUtil.getProjections()`, and an
-                // empty cursor gives "". The cursor is closed before returning.
-                cursor.getString(1)
+                // empty cursor or a null column gives "". The cursor is closed before returning.
+                cursor.getString(1) ?: ""
             } else ""
             cursor.close()
             return path

@@ -358,12 +358,12 @@ class ChangeDebitCardActivity : BaseActivity() {
         // A null Uri throws here, before any query.
         fileUrl?:throw NullPointerException()
         // The path is read from column index 1 of ToolUtil's projection, from the first row only.
-        // A cursor with no rows gives an empty string.
+        // A cursor with no rows or a null column gives an empty string.
         val cursor: Cursor? = resolver.query(fileUrl, proj, null, null, null)
         if (cursor != null) {
             var picPath:String = ""
             if (cursor.moveToFirst()) {
-                picPath = cursor.getString(1)
+                picPath = cursor.getString(1) ?: ""
             }
             cursor.close()
             return picPath

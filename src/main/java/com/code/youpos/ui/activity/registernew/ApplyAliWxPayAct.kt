@@ -428,8 +428,8 @@ class ApplyAliWxPayAct : BaseActivity() {
             var path = ""
             if (cursor.moveToFirst()) {
                 // The path is read from column 1 of the ToolUtil projection. An empty result set
-                // gives "".
-                path = cursor.getString(1)
+                // or a null column gives "".
+                path = cursor.getString(1) ?: ""
             }
             cursor.close()
             return path

@@ -105,6 +105,9 @@ public class AddUndersignCardActivityTest extends AppTest {
         takePhoto(a, sideways(photoOf("6225 8800 1234 5678")));
         waitForToast("识别成功");
         assertEquals("6225 8800 1234 5678", ((TextView) a.findViewById(R.id.card_no)).getText().toString());
+        tap(a.findViewById(R.id.btn_ocr));
+        takePhoto(a, photoOf("6225 8800 8765 4321"), false);
+        waitFor(() -> ((TextView) a.findViewById(R.id.card_no)).getText().toString().equals("6225 8800 8765 4321"));
         // a new instance (the old one gone while the camera was open) gets the camera's answer
         shadowOf(open()).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals("拍照保存的图片不存在", toast());

@@ -129,6 +129,9 @@ public class ChangeDebitCardActivityTest extends AppTest {
         takePhoto(a, sideways(photoOf("6228 4800 1234 5678")));
         waitForToast("识别成功");
         assertEquals("6228 4800 1234 5678", text(a, R.id.card_no));
+        tap(a.findViewById(R.id.idz));
+        takePhoto(a, photoOf("6228 4800 8765 4321"), false);
+        waitFor(() -> text(a, R.id.card_no).equals("6228 4800 8765 4321"));
         // a new instance (the old one gone while the camera was open) gets the camera's answer
         shadowOf(open()).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals("拍照保存的图片不存在", toast());

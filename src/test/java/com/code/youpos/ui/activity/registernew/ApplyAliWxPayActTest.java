@@ -91,6 +91,9 @@ public class ApplyAliWxPayActTest extends AppTest {
         add(act, "相机拍照");
         takePhoto(act, sideways(photoOf("shop")));
         waitFor(() -> shown(act.findViewById(R.id.recycleView_door), "×").size() == 1);
+        add(act, "相机拍照");
+        takePhoto(act, photoOf("shop"), false);
+        waitFor(() -> shown(act.findViewById(R.id.recycleView_door), "×").size() == 2);
         act.findViewById(R.id.btn_next).performClick();
         waitFor(() -> !server.state.uploads.isEmpty());
         assertTrue(wide(server.state.uploads.values().iterator().next().bytes));

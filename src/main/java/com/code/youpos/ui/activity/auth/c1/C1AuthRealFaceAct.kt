@@ -558,10 +558,10 @@ class C1AuthRealFaceAct : BaseActivity() {
         val query = contentResolver.query(uri!!, projection, null, null, null)
         if (query != null) {
             var path = ""
-            // Reads column 1 of the projection from the first row; a cursor with no rows yields an
-            // empty path.
+            // Reads column 1 of the projection from the first row; a cursor with no rows or a null
+            // column yields an empty path.
             if (query.moveToFirst()) {
-                path = query.getString(1)
+                path = query.getString(1) ?: ""
             }
             query.close()
             return path

@@ -219,9 +219,9 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
         val resolver = contentResolver
         val cursor = resolver.query(uri!!, proj, null, null, null)
         return if (cursor != null) {
-            // Reads column 1 of the projection. No row gives "". A null cursor gives the text
-            // "null".
-            val path: String = if (cursor.moveToFirst()) cursor.getString(1) else ""
+            // Reads column 1 of the projection. No row or a null column gives "". A null cursor
+            // gives the text "null".
+            val path: String = if (cursor.moveToFirst()) cursor.getString(1) ?: "" else ""
             cursor.close()
             path
         } else {

@@ -102,6 +102,11 @@ public class C1AuthRealFaceActTest extends AppTest {
         takePhoto(act, sideways(photoOf("face")));
         waitForToast("图片上传成功");
         assertTrue(wide(server.state.uploads.values().stream().reduce((a, b) -> b).get().bytes));
+        int uploads = server.state.uploads.size();
+        idleFor(800); // the photo button takes one tap in 800 ms
+        act.findViewById(R.id.inImage).performClick();
+        takePhoto(act, photoOf("face"), false);
+        waitFor(() -> server.state.uploads.size() == uploads + 1);
     }
 
     @Test

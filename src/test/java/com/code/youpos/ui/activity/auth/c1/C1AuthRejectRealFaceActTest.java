@@ -67,6 +67,9 @@ public class C1AuthRejectRealFaceActTest extends AppTest {
         takePhoto(act, sideways(photoOf("photo")));
         waitFor(() -> ImageContainer.INSTANCE.getOCRList().size() == 1);
         assertTrue(wide(server.state.uploads.values().iterator().next().bytes));
+        act.findViewById(R.id.idcardf).performClick();
+        takePhoto(act, photoOf("photo"), false);
+        waitFor(() -> ImageContainer.INSTANCE.getOCRList().size() == 2);
 
         act.setFaceSdkReady(true);
         act.findViewById(R.id.inHand).performClick();
@@ -77,7 +80,7 @@ public class C1AuthRejectRealFaceActTest extends AppTest {
         C1AuthRejectRealFaceAct recreated = Robolectric.buildActivity(C1AuthRejectRealFaceAct.class).setup().get();
         shadowOf(recreated).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals("拍照保存的图片不存在", toast());
-        assertEquals(1, server.state.uploads.size());
+        assertEquals(2, server.state.uploads.size());
         ImageContainer.INSTANCE.clear(); // as leaving the screen does
     }
 }
