@@ -27,8 +27,4 @@ public class AppConfig {
     public static final String serverAgreementUrl = Config.getBaseUrl()
             + "/v1/posmerapp/merchantServerAgreement.do";// 商户服务协议
     public static final String helpCenterUrl = Config.getBaseUrl() + "/v1/posmerapp/helpCenter.do";
-
-    static {
-        String authGuideUrl = Config.getBaseUrl() + "/v1/posmerapp/authGuide.do";
-    }
 }

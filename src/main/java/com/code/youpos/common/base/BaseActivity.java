@@ -130,10 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         displayMetrics.scaledDensity = displayMetrics.density;
         ActivityStackManager.getInstance().addActivity(this);
         StatusBarUtils.setFitsSystemWindows(this, true);
-        StatusBarUtils.setTranslucentStatus(BaseActivity.this);
+        StatusBarUtils.setTranslucentStatus(this);
         // 无法设置深色状态栏文字时，改用半透明的状态栏颜色
-        if (!StatusBarUtils.setDarkStatusText(BaseActivity.this, true)) {
-            StatusBarUtils.setStatusBarColor(BaseActivity.this, 0x55000000);
+        if (!StatusBarUtils.setDarkStatusText(this, true)) {
+            StatusBarUtils.setStatusBarColor(this, 0x55000000);
         }
     }
 

@@ -76,7 +76,6 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
         // the view and first detach it from its old parent, since a view can have only one parent.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
-            getContext();
             initViews();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();

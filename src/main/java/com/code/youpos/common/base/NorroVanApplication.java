@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-import android.os.Vibrator;
 import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
@@ -73,13 +72,13 @@ public class NorroVanApplication extends Application {
     }
 
     private void disableOppoFinalizerWatchdog() {
-        String mode = DeviceUtils.getDeviceModel();
-        if (TextUtils.isEmpty(mode)) {
+        String model = DeviceUtils.getDeviceModel();
+        if (TextUtils.isEmpty(model)) {
             return;
         }
         // Applies only when the model name contains one of these strings. Catching Throwable keeps
         // startup going if the reflective stop fails.
-        if (mode.contains("OPPO R9") || mode.contains("OPPO A5")) {
+        if (model.contains("OPPO R9") || model.contains("OPPO A5")) {
             try {
                 Class<?> aClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
                 Method stop = aClass.getSuperclass().getDeclaredMethod("stop");
@@ -116,11 +115,11 @@ public class NorroVanApplication extends Application {
     // 使用系统默认的证书与主机名校验
     private void initDefaultSsl() {
         try {
-            SSLContext sslContent = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key and trust managers make the context use the platform defaults. Any failure
             // is ignored, leaving the previous default factory in place.
-            sslContent.init(null, null, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContent.getSocketFactory());
+            sslContext.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
         }
     }
@@ -135,7 +134,6 @@ public class NorroVanApplication extends Application {
     void initSdks() {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         disableHiddenApiWarning();
-        Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         initNoticeDb();
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);

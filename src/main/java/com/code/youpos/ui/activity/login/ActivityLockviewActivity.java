@@ -1,7 +1,6 @@
 package com.code.youpos.ui.activity.login;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -207,15 +206,15 @@ public class ActivityLockviewActivity extends BaseActivity {
             userName = EncryptUtil.decrypt(userName);
         }
 
-        topView = (TopView) findViewById(R.id.topView3);
+        topView = findViewById(R.id.topView3);
         topView.setOnclick(clickListener);
-        tvHint = (TextView) findViewById(R.id.pattern_hint);
-        tvMessage = (TextView) findViewById(R.id.pattern_message);
-        tvError = (TextView) findViewById(R.id.pattern_error);
-        lockView = (Lock9View) findViewById(R.id.lockview);
-        btnReset = (Button) findViewById(R.id.btn_reset);
-        layoutContent = (RelativeLayout) findViewById(R.id.layout_content);
-        tvSwitchAccount = (TextView) findViewById(R.id.tv_switch_account);
+        tvHint = findViewById(R.id.pattern_hint);
+        tvMessage = findViewById(R.id.pattern_message);
+        tvError = findViewById(R.id.pattern_error);
+        lockView = findViewById(R.id.lockview);
+        btnReset = findViewById(R.id.btn_reset);
+        layoutContent = findViewById(R.id.layout_content);
+        tvSwitchAccount = findViewById(R.id.tv_switch_account);
         tvSwitchAccount.setOnClickListener(clickListener);
         btnReset.setOnClickListener(clickListener);
 
@@ -282,10 +281,10 @@ public class ActivityLockviewActivity extends BaseActivity {
         map.put("newPassword", pattern);
         sendRequest(NetWorks.Gesture_change(map, new CommDataObserver<CommonData>(this) {
             @Override
-            public void onSuccess(CommonData userBean) {
-                JPushStore.put("appLockPwd", userBean.getMessage());
+            public void onSuccess(CommonData response) {
+                JPushStore.put("appLockPwd", response.getMessage());
 
-                showToast("设置" + userBean.getMessage());
+                showToast("设置" + response.getMessage());
                 // After a pattern is saved, the lock is turned on for this user and the failure
                 // count is reset to 0.
                 NorroVanApplication.sharedPrefs.putBoolean("lock_status" + userName, true);
@@ -310,8 +309,8 @@ public class ActivityLockviewActivity extends BaseActivity {
         public boolean onGestureComplete(@NonNull int[] psw) {
             // Point values are joined with no separator, so {0, 3, 6, 7} becomes "0367".
             StringBuilder sb = new StringBuilder();
-            for (int in : psw) {
-                sb.append(in);
+            for (int point : psw) {
+                sb.append(point);
             }
             pattern = sb.toString();
 
@@ -363,8 +362,8 @@ public class ActivityLockviewActivity extends BaseActivity {
                 showToast("请切换为账号密码登录");
             } else {
                 StringBuilder sb = new StringBuilder();
-                for (int in : psw) {
-                    sb.append(in);
+                for (int point : psw) {
+                    sb.append(point);
                 }
                 //调接口进行密码验证
                 String password = sb.toString();
@@ -387,34 +386,34 @@ public class ActivityLockviewActivity extends BaseActivity {
             loginMap.put("loginType", "3");
             sendRequest(NetWorks.LoginPost(loginMap, new io.reactivex.observers.DisposableObserver<CommonData>() {
                 @Override
-                public void onNext(CommonData userBean) {
+                public void onNext(CommonData response) {
                     // Only code "00" counts as success. The response becomes Config.userBaseInfo
                     // and is also stored under "sessionid". Routing then waits on the
                     // merchant-info load.
-                    if ("00".equals(userBean.getCode())) {//登录成功解析返回json串
-                        Config.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(userBean, UserBaseInfo.class);
+                    if ("00".equals(response.getCode())) {//登录成功解析返回json串
+                        Config.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(response, UserBaseInfo.class);
                         Config.isLogin = true;
                         NorroVanApplication.sharedPrefs.putBoolean("is_login", true);
                         NorroVanApplication.sharedPrefs.putObject("sessionid", Config.userBaseInfo);
                         loadUserInfoAndRoute();
 
-                    } else if ("05010262".equals(userBean.getCode()) || "-100000".equals(userBean.getCode())) {
-                        showToast(userBean.getMessage());
+                    } else if ("05010262".equals(response.getCode()) || "-100000".equals(response.getCode())) {
+                        showToast(response.getMessage());
                         loginErrorCount = Math.max(loginErrorCount, NorroVanApplication.sharedPrefs.getInt("lock_count" + userName)) + 1;
                         showErrorText("密码错误，还可以输入" + (6 - loginErrorCount > 0 ? 6 - loginErrorCount : 0) + "次");
                         NorroVanApplication.sharedPrefs.putInt("lock_count" + userName, loginErrorCount);
-                    } else if (userBean.getCode().equals("03000350") ||
-                            userBean.getCode().equals("03000001") ||
-                            userBean.getCode().equals("03000002")) {
+                    } else if (response.getCode().equals("03000350") ||
+                            response.getCode().equals("03000001") ||
+                            response.getCode().equals("03000002")) {
                         NorroVanApplication.sharedPrefs.putString("client_value", "");
                         //重新获取客户端密钥
                         fetchClientKey(true);
                         showToast("请重试...");
-                    } else if (userBean.getCode().equals("03000077")) {
+                    } else if (response.getCode().equals("03000077")) {
                         showToast("登录接口:会话为空或已失效，请重试...");
                         NorroVanApplication.sharedPrefs.putBoolean("is_login", false);
                     } else {
-                        showToast(userBean.getMessage());
+                        showToast(response.getMessage());
                     }
 
                 }

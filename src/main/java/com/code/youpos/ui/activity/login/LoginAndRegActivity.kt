@@ -60,7 +60,7 @@ import com.code.youpos.ui.activity.auth.enterprise.EnterPriseSettleInfoAct
 import com.code.youpos.ui.activity.h5.HtmlViewActivity
 import com.code.youpos.ui.view.CountDownButton
 import com.code.youpos.ui.view.DefineKeyboard.PasswordKeyboard
-import io.reactivex.observers.DisposableObserver as a_2
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.ac_login_act.*
 
 class LoginAndRegActivity : BaseActivity() {
@@ -115,7 +115,6 @@ class LoginAndRegActivity : BaseActivity() {
         AppInitUtils.init()
 
         decorView = window.decorView
-        intent.getStringArrayExtra("")
         jgActionType = intent.getStringExtra("JGactionType")
 
         initViews()
@@ -217,7 +216,7 @@ class LoginAndRegActivity : BaseActivity() {
                     // focus comes back only through the touch or click handlers, which close the
                     // system input first.
                     if (!hasFocus) {
-                        stopCountDown()
+                        hideKeyboard()
                         user_password.isFocusable = false
                     } else {
                         closeInput(user_password)
@@ -307,9 +306,8 @@ class LoginAndRegActivity : BaseActivity() {
             val current = System.currentTimeMillis()
             if (current - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
                 ViewClickUtils.setLastClickTime(v, current)
-                // ensureLoadingDialog validates the phone number and shows its own toast on empty
-                // or invalid input.
-                if (ensureLoadingDialog()) {
+                // validatePhoneNumber shows its own toast on empty or invalid input.
+                if (validatePhoneNumber()) {
                     val textMap = HashMap<String, String>()
                     textMap["mobile"] = user_name.text.toString()
                     sendRequest(NetWorks.verifyCodeSend(textMap,
@@ -341,7 +339,7 @@ class LoginAndRegActivity : BaseActivity() {
                         doLogin()
                     }
                 } else if (loginText == "下一步") {
-                    if (ensureLoadingDialog()) {
+                    if (validatePhoneNumber()) {
                         // The code must be exactly 6 characters.
                         if (StringUtils.isEmpty(smsCode.text.toString()) || smsCode.text.toString().length != 6)
                             showToast("请输入正确的验证码！")
@@ -359,7 +357,7 @@ class LoginAndRegActivity : BaseActivity() {
         }
     }
 
-    private fun stopCountDown() {
+    private fun hideKeyboard() {
         if (keyboardHelper != null && keyboardHelper!!.isShowing()) {
             keyboardHelper!!.hide()
         }
@@ -381,7 +379,7 @@ class LoginAndRegActivity : BaseActivity() {
     private fun showSmsMode() {
         val lp = btn_login.getLayoutParams() as LinearLayout.LayoutParams
         lp.setMargins(0, DensityUtils.dpToPx(this, 40f), 0, 0)
-        line_orange.animate().translationX(DensityUtils.dpToPx(this, (-45).toFloat()).toFloat())
+        line_orange.animate().translationX(DensityUtils.dpToPx(this, -45f).toFloat())
             .setDuration(200).start()
         login_loss.visibility = View.GONE
         smsCode.visibility = View.VISIBLE
@@ -412,11 +410,10 @@ class LoginAndRegActivity : BaseActivity() {
 
     fun openInput(view: View?) {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputMethodManager.showSoftInput(view, 1)
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    private fun ensureLoadingDialog(): Boolean {
+    private fun validatePhoneNumber(): Boolean {
         if (StringUtils.isEmpty(user_name.text.toString())) {
             showToast("请输入手机号！")
             return false
@@ -482,7 +479,7 @@ class LoginAndRegActivity : BaseActivity() {
             // text.
             loginParams["password"] = user_password.passes
             loginParams["loginType"] = "1"
-            sendRequest(NetWorks.LoginPost(loginParams, object : a_2<CommonData>() {
+            sendRequest(NetWorks.LoginPost(loginParams, object : DisposableObserver<CommonData>() {
                 override fun onError(e: Throwable) {
                     showToast("请求失败！请检查您的网络连接！" + e.message)
                     dismissLoading()
@@ -537,16 +534,15 @@ class LoginAndRegActivity : BaseActivity() {
                 // The saved username is replaced by the merchant's mobile; restoreSavedUser and
                 // startNextActivity both read it back.
                 NorroVanApplication.sharedPrefs.put("user_names", EncryptUtil.encrypt(Config.merchantInformation.getMobile()))
-                val merchantInfo = Config.merchantInformation
                 // Both flags must be "1" to skip onboarding; otherwise accessNode picks the
                 // screen, and a null or unlisted value navigates nowhere, leaving the login screen
                 // with loading dismissed.
-                if ("1" == merchantInfo.isTerminal && "1" == Config.merchantInformation.isRegistered) {
+                if ("1" == Config.merchantInformation.isTerminal && "1" == Config.merchantInformation.isRegistered) {
                     startNextActivity()
                 } else {
-                    val nodeMapping = Config.merchantInformation.accessNode
-                    if (nodeMapping != null) {
-                        when (nodeMapping) {
+                    val accessNode = Config.merchantInformation.accessNode
+                    if (accessNode != null) {
+                        when (accessNode) {
                             "0" -> {
                                 openActivity(SelectMerTypeAct::class.java)
                                 return
@@ -612,31 +608,31 @@ class LoginAndRegActivity : BaseActivity() {
     }
 
     private fun startNextActivity() {
-        val intent2 = Intent()
-        intent2.putExtra("JGactionType", jgActionType)
+        val intent = Intent()
+        intent.putExtra("JGactionType", jgActionType)
         // Reads the mobile just saved in routeAfterLogin, so it reflects the account that logged
         // in.
-        val enName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.get("user_names", ""))
+        val savedUserName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.get("user_names", ""))
         // A saved account without a gesture lock goes to the lock screen first
-        if (NorroVanApplication.sharedPrefs.get("lock_status" + enName, false) || StringUtils.isEmpty(enName)) {
+        if (NorroVanApplication.sharedPrefs.get("lock_status" + savedUserName, false) || StringUtils.isEmpty(savedUserName)) {
             // serviceUpdate is set only in the same callback that assigns versionInfo, so the
             // non-null assertions below hold whenever this branch runs.
             if (serviceUpdate) {
-                intent2.putExtra("isServiceUpdate", true)
-                intent2.putExtra("version_desc", versionInfo!!.description)
-                intent2.putExtra("version_no", versionInfo!!.versionNo)
-                intent2.putExtra("download_url", versionInfo!!.downloadUrl)
-                intent2.putExtra("name", versionInfo!!.fileName)
+                intent.putExtra("isServiceUpdate", true)
+                intent.putExtra("version_desc", versionInfo!!.description)
+                intent.putExtra("version_no", versionInfo!!.versionNo)
+                intent.putExtra("download_url", versionInfo!!.downloadUrl)
+                intent.putExtra("name", versionInfo!!.fileName)
             } else {
-                intent2.putExtra("isServiceUpdate", false)
+                intent.putExtra("isServiceUpdate", false)
             }
-            intent2.setClass(this, MainActivity::class.java)
+            intent.setClass(this, MainActivity::class.java)
         } else {
-            intent2.setClass(this, ActivityLockviewActivity::class.java)
-            intent2.putExtra("actionType", 3)
-            intent2.putExtra("name", enName)
+            intent.setClass(this, ActivityLockviewActivity::class.java)
+            intent.putExtra("actionType", 3)
+            intent.putExtra("name", savedUserName)
         }
-        startActivity(intent2)
+        startActivity(intent)
         // Finishing keeps back navigation from returning to the login screen.
         finish()
     }
@@ -663,7 +659,7 @@ class LoginAndRegActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        sendRequest(NetWorks.GetClientPrivateKey(params, object : a_2<GetClientPrivateKeyBean>() {
+        sendRequest(NetWorks.GetClientPrivateKey(params, object : DisposableObserver<GetClientPrivateKeyBean>() {
             override fun onNext(getClientPrivateKeyBean: GetClientPrivateKeyBean) {
                 try {
                     // The decrypted key is cached in Config and prefs along with the time it was

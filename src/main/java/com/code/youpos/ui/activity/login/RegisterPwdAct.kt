@@ -40,7 +40,7 @@ class RegisterPwdAct : BaseActivity() {
         //提交
         findViewById<Button>(R.id.finish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (ensureLoadingDialog()) {
+                if (validatePassword()) {
                     val map = mutableMapOf(
                         "mobile" to intent.getStringExtra("mobile"),  /*手机号*/
                         "verifyCode" to intent.getStringExtra("verifyCode"),  /*验证码*/
@@ -65,7 +65,7 @@ class RegisterPwdAct : BaseActivity() {
         })
     }
 
-    private fun ensureLoadingDialog(): Boolean {
+    private fun validatePassword(): Boolean {
         val pwd = findViewById<SelfEditText>(R.id.pwd).passes
         if (StringUtils.isEmpty(pwd)) {
             showToast("请输入登录密码！")
