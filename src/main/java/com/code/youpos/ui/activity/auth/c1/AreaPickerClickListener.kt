@@ -2,7 +2,6 @@ package com.code.youpos.ui.activity.auth.c1
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 
 import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.ui.activity.mine.SelectedAreaActivity
@@ -15,7 +14,6 @@ class AreaPickerClickListener(private val target: View, private val delay: Long,
         val currentTime = System.currentTimeMillis()
         if ((currentTime - ViewClickUtils.getLastClickTime(target) > delay) || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
-            val areaPicker = target as RelativeLayout
             act.startPickerActivity(SelectedAreaActivity::class.java,2)
         }
     }

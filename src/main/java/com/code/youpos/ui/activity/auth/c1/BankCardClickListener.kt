@@ -2,7 +2,6 @@ package com.code.youpos.ui.activity.auth.c1
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 
 import com.code.youpos.common.uitls.ViewClickUtils
 
@@ -15,7 +14,6 @@ class BankCardClickListener(private val target: View, private val delay: Long, p
         val currentTime = System.currentTimeMillis()
         if ((currentTime - ViewClickUtils.getLastClickTime(target) > delay) || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
-            val bankCard = target as ImageView
             act.pickType = 3
             act.openCamera()
         }

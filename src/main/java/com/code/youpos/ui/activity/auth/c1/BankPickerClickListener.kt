@@ -2,7 +2,6 @@ package com.code.youpos.ui.activity.auth.c1
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 
 import com.code.youpos.common.uitls.ViewClickUtils
 import com.code.youpos.ui.activity.mine.SelectedBankActivity
@@ -16,7 +15,6 @@ class BankPickerClickListener(private val target: View, private val delay: Long,
         val currentTime = System.currentTimeMillis()
         if ((currentTime - ViewClickUtils.getLastClickTime(target) > delay) || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
-            val bankLocation = target as RelativeLayout
             if(act.minyueProvince!=null && act.minyueCity!=null){
                 act.startPickerActivity(SelectedBankActivity::class.java,1)
             }else{

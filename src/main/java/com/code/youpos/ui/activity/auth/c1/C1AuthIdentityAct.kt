@@ -74,17 +74,17 @@ class C1AuthIdentityAct : BaseActivity() {
      */
     internal var minyueProvince: Area? = null
     internal var minyueCity: Area? = null
-    private var typeCity: BankType? = null
+    private var selectedBankType: BankType? = null
     private var minyueBank: SubBank? = null
-    private var iDImgFront: String? = null        //身份证人像面的base64
-    private var iDImgBank: String? = null        //银行卡照片的base64
-    private var iDImgBack: String? = null  //身份证国徽面的base64
+    private var idFrontBase64: String? = null        //身份证人像面的base64
+    private var bankCardBase64: String? = null        //银行卡照片的base64
+    private var idBackBase64: String? = null  //身份证国徽面的base64
     private var userMobile: String? = null        //手机号
     /**
      * Camera output Uri on Android Q and later. On older versions mTmpFile holds the photo
      * instead.
      */
-    var imageOnActivityResultQ: Uri? = null
+    var cameraUri: Uri? = null
         private set
 
     private var mTmpFile: File? = null
@@ -100,7 +100,7 @@ class C1AuthIdentityAct : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492903)
+        setContentView(R.layout.activity_c1_auth_identity)
         // Asked up front so the permission prompt appears before the first photo tap.
         requestCameraPermission()
         userMobile = intent.getStringExtra("mobile")
@@ -111,9 +111,9 @@ class C1AuthIdentityAct : BaseActivity() {
         val day: DatePickerView = findViewById(R.id.day)
         val selectTitle = findViewById<TextView>(R.id.select_title)
         val selectYear = findViewById<FrameLayout>(R.id.select_year)
-        val valid_datehint = findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.startTime)
-        val select2 = findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.endTime)
-        DateRangePicker(this, back, ok, year, month, day, selectTitle, selectYear, valid_datehint, select2)
+        val startTimeView = findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.startTime)
+        val endTimeView = findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.endTime)
+        DateRangePicker(this, back, ok, year, month, day, selectTitle, selectYear, startTimeView, endTimeView)
         //拍身份证正面
         val ivFront = findViewById<ImageView>(R.id.idz)
         // 800 ms is the debounce window for each click listener below.
@@ -152,7 +152,7 @@ class C1AuthIdentityAct : BaseActivity() {
         // Checks run in screen order and only the first missing item is reported. An empty message
         // means the form is valid.
         var message = ""
-        if(StringUtils.isEmpty(iDImgBack) || StringUtils.isEmpty(iDImgFront)){
+        if(StringUtils.isEmpty(idBackBase64) || StringUtils.isEmpty(idFrontBase64)){
             message = "请上传身份证照片"
         }else if(findViewById<View>(R.id.blockId).findViewById<EditText>(R.id.name).text.toString().trim().isBlank()){
             message = "请填写姓名"
@@ -164,7 +164,7 @@ class C1AuthIdentityAct : BaseActivity() {
             message = "请填写身份证有效期"
         }else if(findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.endTime).text.toString().trim().isBlank()){
             message = "请填写身份证有效期"
-        }else if(StringUtils.isEmpty(iDImgBank)){
+        }else if(StringUtils.isEmpty(bankCardBase64)){
             message = "请上传银行卡照片"
         }else if(findViewById<View>(R.id.blockBank).findViewById<EditText>(R.id.phone_nu).text.toString().trim().isBlank()){
             message = "请输入手机号"
@@ -184,14 +184,14 @@ class C1AuthIdentityAct : BaseActivity() {
     internal fun openCamera(){
         // Any exception while opening the camera is reported as a missing camera permission.
         try {
-            val cs = findViewById<ConstraintLayout>(R.id.constrain)
+            val container = findViewById<ConstraintLayout>(R.id.constrain)
             // Clears focus from every EditText so no text field holds focus while the camera is
             // open.
-            clearChildFocus(cs)
-            // Only one of imageOnActivityResultQ and mTmpFile is updated per capture; the other
+            clearChildFocus(container)
+            // Only one of cameraUri and mTmpFile is updated per capture; the other
             // keeps its old value.
             if(ToolUtil.isAndroidQ()){
-                imageOnActivityResultQ = ToolUtil.createCameraUri(this,pickType)
+                cameraUri = ToolUtil.createCameraUri(this,pickType)
             }else{
                 mTmpFile = ToolUtil.createCameraFile(this,pickType)
             }
@@ -201,8 +201,8 @@ class C1AuthIdentityAct : BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so cancelled pickers and cancelled photos are ignored.
-        if (resultCode==-1){
+        // Only RESULT_OK is handled, so cancelled pickers and cancelled photos are ignored.
+        if (resultCode==RESULT_OK){
             // Both pickers use request code 101, and the "type" extra tells them apart: "1" is
             // area, "2" is bank. Every other request code is treated as a camera result for the
             // current pickType.
@@ -210,15 +210,15 @@ class C1AuthIdentityAct : BaseActivity() {
                 if(data?.extras?.getString("type")=="1"){
                     minyueProvince = data?.extras?.getSerializable("selectedProvince") as Area?
                     minyueCity = data?.extras?.getSerializable("selectedCity") as Area?
-                    val areaS = findViewById<View>(R.id.blockBank).findViewById<TextView>(R.id.area_name)
-                    areaS.text = minyueProvince?.cityName + minyueCity?.cityName
+                    val areaNameView = findViewById<View>(R.id.blockBank).findViewById<TextView>(R.id.area_name)
+                    areaNameView.text = minyueProvince?.cityName + minyueCity?.cityName
                 }else if(data?.extras?.getString("type")=="2"){
                     // The bank picker must return both extras, because these non-null casts throw
                     // if either is missing.
                     minyueBank = data?.extras?.get("selectedSubBank") as SubBank
-                    typeCity = data?.extras?.get("selectedBankType") as BankType
-                    val areaS = findViewById<View>(R.id.blockBank).findViewById<TextView>(R.id.bank_name)
-                    areaS.text = minyueBank?.getBankName()
+                    selectedBankType = data?.extras?.get("selectedBankType") as BankType
+                    val bankNameView = findViewById<View>(R.id.blockBank).findViewById<TextView>(R.id.bank_name)
+                    bankNameView.text = minyueBank?.getBankName()
                 }
             }else{
                 handleCameraResult(data,pickType)
@@ -228,7 +228,7 @@ class C1AuthIdentityAct : BaseActivity() {
 
     override fun onBackPressed() {
        // Back never closes the page directly; it always asks for confirmation first.
-       ensureLoadingDialog()
+       showExitConfirmDialog()
     }
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // The back key is consumed on both down and up. The dialog opens only on ACTION_UP, so one
@@ -246,9 +246,8 @@ class C1AuthIdentityAct : BaseActivity() {
     /**
      * dialog
      */
-    fun ensureLoadingDialog(){
-        DialogUtils.showConfirmDialog(this, "温馨提示", getString(
-            2131689581),
+    fun showExitConfirmDialog(){
+        DialogUtils.showConfirmDialog(this, "温馨提示", getString(R.string.confirm_exit),
             "取消", "确定", object : ConfirmDialog.ConfirmListener {
                 // Confirming discards the cached images, returns to merchant type selection and
                 // closes this page.
@@ -263,14 +262,14 @@ class C1AuthIdentityAct : BaseActivity() {
     /**
      * 识别身份证 ocr
      */
-    private fun recognizeIdCard(type:Int,str:String){
+    private fun recognizeIdCard(type:Int,photoBase64:String){
         // cardType is 1 for the portrait side and 2 for the emblem side. mobile comes from the
         // "mobile" intent extra and may be null.
-        val hashMap = hashMapOf<String, String?>()
-        hashMap["photo"] = str
-        hashMap["cardType"] = type.toString()
-        hashMap["mobile"] = userMobile
-        sendRequest(NetWorks.idCardOCR(hashMap, object : CommDataObserver<IdCardInfo?>(this) {
+        val params = hashMapOf<String, String?>()
+        params["photo"] = photoBase64
+        params["cardType"] = type.toString()
+        params["mobile"] = userMobile
+        sendRequest(NetWorks.idCardOCR(params, object : CommDataObserver<IdCardInfo?>(this) {
             override fun onSuccess(data: IdCardInfo?) {
                 showToast("识别成功")
                 // Each field is overwritten only when OCR returned a non-empty value, so text the
@@ -301,12 +300,12 @@ class C1AuthIdentityAct : BaseActivity() {
     /**
      * 识别银行卡卡号 ocr
      */
-    private fun recognizeBankCard(str: String){
-       val hashMap = hashMapOf<String,String?>()
-        hashMap["photo"] = str
-        hashMap["mobile"] = userMobile
+    private fun recognizeBankCard(photoBase64: String){
+       val params = hashMapOf<String,String?>()
+        params["photo"] = photoBase64
+        params["mobile"] = userMobile
         sendRequest(
-            NetWorks.bankCardOCR(hashMap, object :CommDataObserver<BankCardInfo>(this){
+            NetWorks.bankCardOCR(params, object :CommDataObserver<BankCardInfo>(this){
                 override fun onSuccess(data: BankCardInfo?) {
                     showToast("识别成功")
                     data?.let {
@@ -330,27 +329,27 @@ class C1AuthIdentityAct : BaseActivity() {
         when(photoType){
             1->{
                 findViewById<ImageView>(R.id.idz).setImageBitmap(bitmap)
-                iDImgFront = Base64Image.bitmapToBase64(bitmap)
-                iDImgFront = iDImgFront?.replace("\n","")
-                if(!StringUtils.isEmpty(iDImgFront))recognizeIdCard(1,iDImgFront!!)
+                idFrontBase64 = Base64Image.bitmapToBase64(bitmap)
+                idFrontBase64 = idFrontBase64?.replace("\n","")
+                if(!StringUtils.isEmpty(idFrontBase64))recognizeIdCard(1,idFrontBase64!!)
             }
             2->{
                 findViewById<ImageView>(R.id.idf).setImageBitmap(bitmap)
-                iDImgBack = Base64Image.bitmapToBase64(bitmap)
-                iDImgBack = iDImgBack?.replace("\n","")
-                if(!StringUtils.isEmpty(iDImgBack))recognizeIdCard(2,iDImgBack!!)
+                idBackBase64 = Base64Image.bitmapToBase64(bitmap)
+                idBackBase64 = idBackBase64?.replace("\n","")
+                if(!StringUtils.isEmpty(idBackBase64))recognizeIdCard(2,idBackBase64!!)
             }
             3->{
-                var scrollView = findViewById<ScrollView>(R.id.scrollView)
-                val cs = findViewById<ConstraintLayout>(R.id.constrain)
+                val scrollView = findViewById<ScrollView>(R.id.scrollView)
+                val container = findViewById<ConstraintLayout>(R.id.constrain)
                 // The scroll target is content height minus viewport height, which is the bottom.
                 // For example, 2400 minus 1600 gives a scroll to y = 800.
-                val height = cs.measuredHeight
-                scrollView.smoothScrollTo(0,height-findViewById<ScrollView>(R.id.scrollView).height) //滚动到最底部
+                val height = container.measuredHeight
+                scrollView.smoothScrollTo(0,height-scrollView.height) //滚动到最底部
                 findViewById<ImageView>(R.id.bank).setImageBitmap(bitmap)
-                iDImgBank = Base64Image.bitmapToBase64(bitmap)
-                iDImgBank = iDImgBank?.replace("\n","")
-                if(!StringUtils.isEmpty(iDImgBank))recognizeBankCard(iDImgBank!!)
+                bankCardBase64 = Base64Image.bitmapToBase64(bitmap)
+                bankCardBase64 = bankCardBase64?.replace("\n","")
+                if(!StringUtils.isEmpty(bankCardBase64))recognizeBankCard(bankCardBase64!!)
             }
         }
     }
@@ -363,7 +362,7 @@ class C1AuthIdentityAct : BaseActivity() {
         // thread.
         showLoading()
         Thread {
-            val photo = queryFilePath(imageOnActivityResultQ)
+            val photo = queryFilePath(cameraUri)
             if (photo == null) {
                 Log.e("easyPhotos","onCameraResultForQ() -》photo = null")
                 runOnUiThread { dismissLoading() }
@@ -374,7 +373,7 @@ class C1AuthIdentityAct : BaseActivity() {
                 val bitmap  = if(!photo.isNullOrEmpty()){
                     Base64Image.autoRotateBitmap(photo)
                 }else{
-                    Base64Image.ImageSizeCompress(this, imageOnActivityResultQ)
+                    Base64Image.ImageSizeCompress(this, cameraUri)
                 }
                 applyPhotoResult(pickType, bitmap)
             }
@@ -385,7 +384,7 @@ class C1AuthIdentityAct : BaseActivity() {
      */
     private fun handleCameraResult(data: Intent?,photoType:Int) {
         if(ToolUtil.isAndroidQ()){
-            if (imageOnActivityResultQ != null) handleCameraResultQ() else showToast("拍照保存的图片不存在")
+            if (cameraUri != null) handleCameraResultQ() else showToast("拍照保存的图片不存在")
         }else{
             // Before Q the temp file must exist as a regular file, otherwise the user is told so.
             if (mTmpFile != null && mTmpFile!!.isFile) {
@@ -415,15 +414,15 @@ class C1AuthIdentityAct : BaseActivity() {
             BitmapFactory.decodeFile(mTmpFile?.absolutePath, newOpts)
             //通知系统相册刷新
             MediaScanner.scanFile(this,mTmpFile)
-            val bit = FileUriHelper.getUriForFile(this, mTmpFile)
+            val contentUri = FileUriHelper.getUriForFile(this, mTmpFile)
             runOnUiThread {
                 dismissLoading()
-                val bt  = if(mTmpFile != null && !mTmpFile?.absolutePath.isNullOrEmpty()){
+                val bitmap  = if(mTmpFile != null && !mTmpFile?.absolutePath.isNullOrEmpty()){
                     Base64Image.autoRotateBitmap(mTmpFile?.absolutePath)
                 }else{
-                    Base64Image.ImageSizeCompress(this, bit)
+                    Base64Image.ImageSizeCompress(this, contentUri)
                 }
-                applyPhotoResult(pickType, bt)
+                applyPhotoResult(pickType, bitmap)
             }
         }.start()
     }
@@ -480,15 +479,15 @@ class C1AuthIdentityAct : BaseActivity() {
         // If no bank type was picked this time but intoNet already holds a code and name, they are
         // rebuilt so the setters below do not clear them.
         if (!intoNet.typeCode.isNullOrBlank() && !intoNet.typeName.isNullOrBlank()){
-            if (typeCity == null) {
+            if (selectedBankType == null) {
                 val bankType = BankType()
                 bankType.setTypeCode(intoNet.typeCode)
                 bankType.setTypeName(intoNet.typeName)
-                typeCity = bankType
+                selectedBankType = bankType
             }
         }
-        intoNet.setTypeCode(typeCity?.typeCode)
-        intoNet.setTypeName(typeCity?.typeName)
+        intoNet.setTypeCode(selectedBankType?.typeCode)
+        intoNet.setTypeName(selectedBankType?.typeName)
          // Dashes are removed before sending, so "yyyy-MM-dd" becomes "yyyyMMdd".
          intoNet.setAccountIdcardStartTime(findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.startTime).text.toString().replace("-", ""))
         // The end time comes from resolveEndTime using both the start and end text, then its
@@ -546,7 +545,6 @@ class C1AuthIdentityAct : BaseActivity() {
         // The uri must be non-null because of the !! below. The result is "" when the query
         // returns no rows, and otherwise column 1 of the first row.
         var photoPath : String?="null"
-        val contentResolver = contentResolver
         val projections = ToolUtil.getProjections()
         val cursor: Cursor? = contentResolver.query(uri!!, projections, null, null, null)
         if (cursor != null) {

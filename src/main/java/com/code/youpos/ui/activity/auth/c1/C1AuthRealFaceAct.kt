@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -112,9 +113,9 @@ class C1AuthRealFaceAct : BaseActivity() {
         requestCameraPermission()
 
         // 设置点击事件
-        findViewById<ImageView>(R.id.inImage).setOnClickListener(ClickDelayImageClick(findViewById<ImageView>(R.id.inImage), 800, this))
-        findViewById<TopView>(R.id.top_view).setOnClickListener(ClickDelayBackClick(findViewById<TopView>(R.id.top_view), 800, this))
-        findViewById<Button>(R.id.finish).setOnClickListener(ClickDelayClick(findViewById<Button>(R.id.finish), 800, this))
+        findViewById<ImageView>(R.id.inImage).setOnClickListener(FaceImageClickListener(findViewById<ImageView>(R.id.inImage), 800, this))
+        findViewById<TopView>(R.id.top_view).setOnClickListener(BackClickListener(findViewById<TopView>(R.id.top_view), 800, this))
+        findViewById<Button>(R.id.finish).setOnClickListener(SubmitClickListener(findViewById<Button>(R.id.finish), 800, this))
     }
 
     /**
@@ -203,7 +204,7 @@ class C1AuthRealFaceAct : BaseActivity() {
     /**
      * 人脸图片点击处理类（带防抖）
      */
-    class ClickDelayImageClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
+    class FaceImageClickListener(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
@@ -214,7 +215,6 @@ class C1AuthRealFaceAct : BaseActivity() {
             // pass. The time is recorded only for clicks that pass.
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTimeMillis)
-                val imageView_: ImageView = view as ImageView
                 // The photo-choice dialog leads to liveness only in comparison mode with the SDK
                 // ready. In comparison mode with the SDK not ready, the click falls through to the
                 // camera path.
@@ -287,9 +287,9 @@ class C1AuthRealFaceAct : BaseActivity() {
             // Android Q and above records a content Uri, lower versions a File; handleCameraResult
             // reads the matching one.
             if (ToolUtil.isAndroidQ()) {
-                cameraUri = ToolUtil.createCameraUri(this as Activity, pickerType)
+                cameraUri = ToolUtil.createCameraUri(this, pickerType)
             } else {
-                photoFile = ToolUtil.createCameraFile(this as Activity, pickerType)
+                photoFile = ToolUtil.createCameraFile(this, pickerType)
             }
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")
@@ -308,7 +308,7 @@ class C1AuthRealFaceAct : BaseActivity() {
         livenessList.add(LivenessTypeEnum.HeadLeft)
         val config = FaceSDKManager.getInstance().faceConfig
         val qualityManager = QualityConfigManager.getInstance()
-        qualityManager.load(this as Context?, 0)
+        qualityManager.load(this, 0)
         val qualityConfig = qualityManager.config
         // Quality thresholds and liveness settings are applied only when a quality config was
         // loaded; a null config makes this return false.
@@ -376,7 +376,7 @@ class C1AuthRealFaceAct : BaseActivity() {
      * 将 base64 字符串解码为 Bitmap
      */
     private fun base64ToBitmap(base64: String): Bitmap? {
-        val bytes = Base64Utils.decode(base64, 2)
+        val bytes = Base64Utils.decode(base64, Base64.NO_WRAP)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
@@ -384,13 +384,13 @@ class C1AuthRealFaceAct : BaseActivity() {
      * 返回键按下时的提示框（确认是否退出）
      */
     override fun onBackPressed() {
-        ensureLoadingDialog()
+        showExitConfirmDialog()
     }
 
     /**
      * 显示确认退出对话框
      */
-    fun ensureLoadingDialog() {
+    fun showExitConfirmDialog() {
         DialogUtils.showConfirmDialog(
             this, "温馨提示", getString(R.string.confirm_exit), "取消", "确定",
             object : ConfirmDialog.ConfirmListener {
@@ -433,10 +433,10 @@ class C1AuthRealFaceAct : BaseActivity() {
     /**
      * 上传图片到服务器
      * @param imageType 图片类型
-     * @param it 图片对象
+     * @param bitmap 图片对象
      */
-    private fun uploadImage(imageType: Int, it: Bitmap) {
-        val imgStrBase64 = Base64Image.smallBitmapToString(it)
+    private fun uploadImage(imageType: Int, bitmap: Bitmap) {
+        val imgStrBase64 = Base64Image.smallBitmapToString(bitmap)
         val params = mapOf(
             "imageType" to imageType.toString(),
             "imageData" to imgStrBase64.replace("\n", "")
@@ -444,7 +444,7 @@ class C1AuthRealFaceAct : BaseActivity() {
         sendRequest(NetWorks.imageUpload(params, object : CommDataObserver<CommonData>(this@C1AuthRealFaceAct) {
             override fun onSuccess(value: CommonData?) {
                 showToast("图片上传成功")
-                findViewById<ImageView>(R.id.inImage).setImageBitmap(it)
+                findViewById<ImageView>(R.id.inImage).setImageBitmap(bitmap)
                 // Setting uploaded is what lets validateHint accept the submit.
                 uploaded = true
             }
@@ -476,16 +476,15 @@ class C1AuthRealFaceAct : BaseActivity() {
         // The Uri lookup runs off the main thread; the bitmap is built and uploaded on the UI
         // thread.
         Thread {
-            var hashMap: String? = getFilePathFromUri(cameraUri)
-            if (hashMap == null) {
+            val photoPath: String? = getFilePathFromUri(cameraUri)
+            if (photoPath == null) {
                 Log.e("easyPhotos", "onCameraResultForQ() -》photo = null")
                 return@Thread
             }
-            var tempPhotoPath: String? = hashMap
             runOnUiThread {
                 dismissLoading()
-                var bitmap = if (!tempPhotoPath.isNullOrEmpty()) {
-                    Base64Image.autoRotateBitmap(tempPhotoPath)
+                var bitmap = if (!photoPath.isNullOrEmpty()) {
+                    Base64Image.autoRotateBitmap(photoPath)
                 } else {
                     Base64Image.ImageSizeCompress(this@C1AuthRealFaceAct, cameraUri)
                 }
@@ -521,17 +520,17 @@ class C1AuthRealFaceAct : BaseActivity() {
             BitmapFactory.decodeFile(photoFile?.absolutePath, options)
 
             MediaScanner.scanFile(this, photoFile)
-            val it = FileUriHelper.getUriForFile(this, photoFile)
+            val contentUri = FileUriHelper.getUriForFile(this, photoFile)
             runOnUiThread {
                 dismissLoading()
                 var bitmap = if (photoFile != null) {
                     if (!photoFile?.absolutePath.isNullOrEmpty()) {
                         Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                     } else {
-                        Base64Image.ImageSizeCompress(this, it)
+                        Base64Image.ImageSizeCompress(this, contentUri)
                     }
                 } else {
-                    Base64Image.ImageSizeCompress(this, it)
+                    Base64Image.ImageSizeCompress(this, contentUri)
                 }
                 onImageReady(pickerType, bitmap)
             }
@@ -586,8 +585,8 @@ class C1AuthRealFaceAct : BaseActivity() {
             }
         }
 
-        override fun onErrorOprate(it: CommonData) {
-            when (it.code) {
+        override fun onErrorOprate(commonData: CommonData) {
+            when (commonData.code) {
                 "41" -> {
                     DialogUtils.showConfirmDialog(this@C1AuthRealFaceAct, "提示", "活体认证次数超限，您可通过人脸认证照继续操作，也可取消重试", "取消", "人脸认证照",
                         object : ConfirmDialog.ConfirmListener {
@@ -599,7 +598,7 @@ class C1AuthRealFaceAct : BaseActivity() {
                         })
                 }
                 else -> {
-                    FaceDialog.newInstance(it.message, FaceDialogCallback())
+                    FaceDialog.newInstance(commonData.message, FaceDialogCallback())
                         .show(this@C1AuthRealFaceAct.supportFragmentManager, "")
                 }
             }
@@ -628,7 +627,7 @@ class C1AuthRealFaceAct : BaseActivity() {
     /**
      * 提交按钮点击处理类
      */
-    class ClickDelayClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
+    class SubmitClickListener(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
@@ -638,7 +637,6 @@ class C1AuthRealFaceAct : BaseActivity() {
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTimeMillis)
 
-                val buttonView: Button = view as Button
                 if (!act.validateHint()) {
                     return
                 } else {
@@ -678,7 +676,7 @@ class C1AuthRealFaceAct : BaseActivity() {
      * 构造认证请求的回调对象
      */
     private fun createObserver(): AuthResultObserver {
-        return AuthResultObserver(true, this as Context)
+        return AuthResultObserver(true, this)
     }
 
     fun setAuthReady(ready: Boolean) {
@@ -692,14 +690,12 @@ class C1AuthRealFaceAct : BaseActivity() {
     /**
      * 返回按钮点击处理类
      */
-    class ClickDelayBackClick(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
+    class BackClickListener(val view: View, val delay: Long, val act: C1AuthRealFaceAct) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTimeMillis = System.currentTimeMillis()
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentTimeMillis - lastClickTime > delay || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTimeMillis)
-                val buttonView: TopView =
-                    view as TopView
                 act.onBackPressed()
             }
         }

@@ -36,7 +36,6 @@ import com.code.youpos.common.bean.IdCardInfo
 import com.code.youpos.common.bean.ImageContainer
 import com.code.youpos.common.bean.IntoOCRNetImage
 import com.code.youpos.common.bean.MerchantInformation
-import com.code.youpos.common.bean.RejectIntoNet
 import com.code.youpos.common.bean.Token
 import com.code.youpos.threelib.baiduface.FaceLivenessExpActivity
 import com.code.youpos.threelib.baiduface.QualityConfigManager
@@ -111,7 +110,6 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_c1_auth_reject_real_face)
-        RejectIntoNet()
         loadMerchantInfo()
         // A missing "reason" extra prints as the text "null".
         findViewById<TextView>(R.id.tv_reason).text =
@@ -216,8 +214,7 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
     /** 获取图片地址 */
     private fun getPathFromUri(uri: Uri?): String {
         val proj = ToolUtil.getProjections()
-        val resolver = contentResolver
-        val cursor = resolver.query(uri!!, proj, null, null, null)
+        val cursor = contentResolver.query(uri!!, proj, null, null, null)
         return if (cursor != null) {
             // Reads column 1 of the projection. No row or a null column gives "". A null cursor
             // gives the text "null".
@@ -321,8 +318,8 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
     private fun encodeAndUpload(type: Int, bitmap: Bitmap) {
         val base64 = Base64Image.smallBitmapToString(bitmap)
         // Line breaks from the encoder are removed so fileData is one unbroken string.
-        val temp = base64.replace("\n", "")
-        uploadImage(type, temp, bitmap)
+        val fileData = base64.replace("\n", "")
+        uploadImage(type, fileData, bitmap)
     }
 
     private fun uploadImage(
@@ -470,13 +467,13 @@ class C1AuthRejectRealFaceAct : BaseActivity() {
                     showToast("获取图片失败请重试。")
                     return
                 }
-                val mBitmap: String = IntentUtils.getInstance().getmBitmap()
-                val bmServer: Bitmap = decodeBase64Bitmap(mBitmap) ?: return showToast("获取图片失败请重试。")
-                val base64bestface = Base64Image.smallBitmapToString(bmServer)
-                val temp = base64bestface.replace("\n", "")
+                val faceImageBase64: String = IntentUtils.getInstance().getmBitmap()
+                val faceBitmap: Bitmap = decodeBase64Bitmap(faceImageBase64) ?: return showToast("获取图片失败请重试。")
+                val faceBase64 = Base64Image.smallBitmapToString(faceBitmap)
+                val fileData = faceBase64.replace("\n", "")
                 // The liveness image fills the same slot as a camera hand-held photo (type 6). It
                 // is re-encoded the same way as camera images before upload.
-                uploadImage(6, temp,bmServer)
+                uploadImage(6, fileData,faceBitmap)
 
             }else{
                 // Any other successful result counts as a camera capture. imageType is whatever

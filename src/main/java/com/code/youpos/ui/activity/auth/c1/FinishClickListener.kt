@@ -1,7 +1,6 @@
 package com.code.youpos.ui.activity.auth.c1
 
 import android.view.View
-import android.widget.Button
 import android.widget.Checkable
 
 import com.code.youpos.common.uitls.ViewClickUtils
@@ -15,7 +14,6 @@ class FinishClickListener(private val target: View, private val delay: Long, pri
         val currentTime = System.currentTimeMillis()
         if ((currentTime - ViewClickUtils.getLastClickTime(target) > delay) || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
-            val finish = target as Button
             if (act.validateForm()) {
                 act.submitIdentity()
             }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Checkable
 
 import com.code.youpos.common.uitls.ViewClickUtils
-import com.code.youpos.ui.view.TopView
 
 /**
  * The top bar click goes through onBackPressed, so it shows the same leave confirmation as the
@@ -15,7 +14,6 @@ class TopBackClickListener(private val target: View, private val delay: Long, pr
         val currentTime = System.currentTimeMillis()
         if ((currentTime - ViewClickUtils.getLastClickTime(target) > delay) || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
-            val topView = target as TopView
             act.onBackPressed()
         }
     }

@@ -1,3 +1,0 @@
-package com.code.youpos.common.bean
-
-class RejectIntoNet
