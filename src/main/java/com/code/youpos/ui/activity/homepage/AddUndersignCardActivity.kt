@@ -68,7 +68,7 @@ class AddUndersignCardActivity : BaseActivity() {
         setContentView(R.layout.activity_undersign_newcard)
         initViews()
         // Fetches merchant info, and its `onComplete` enables the next-step button.
-        ensureLoadingDialog()
+        loadMerchInfo()
     }
 
     override fun onDestroy() {
@@ -177,8 +177,8 @@ class AddUndersignCardActivity : BaseActivity() {
 
 
 
-    // Shows or hides the SMS code row; when isSendSMS is set, binds the card afterwards
-    private fun queryAuthRule(isSendSMS : Boolean) {
+    // Shows or hides the SMS code row; when bindAfterCheck is set, binds the card afterwards
+    private fun queryAuthRule(bindAfterCheck : Boolean) {
         val input = HashMap<String, Any?>().apply {
             this["authType"] = "2"
             val bankCardNoEdt = findViewById<ContentAndSpaceEditText>(R.id.card_no)
@@ -192,13 +192,13 @@ class AddUndersignCardActivity : BaseActivity() {
                 if (bankChannelRules.isNeedThHandle == 0) {
                     val authentication = findViewById<RelativeLayout>(R.id.rl_authentiction)
                     authentication.visibility = View.GONE
-                    if (isSendSMS){
+                    if (bindAfterCheck){
                         bindCard()
                     }
                 } else {
                     val authentication = findViewById<RelativeLayout>(R.id.rl_authentiction)
                     authentication.visibility = View.VISIBLE
-                    if (isSendSMS){
+                    if (bindAfterCheck){
                         val authentnum = findViewById<EditText>(R.id.authentication_num)
                         if (!authentnum.text.toString().isBlank()) {
                             bindCard()
@@ -242,9 +242,9 @@ class AddUndersignCardActivity : BaseActivity() {
       }
     }
 
-    private fun recognizeBankCard(bitmap: String) {
+    private fun recognizeBankCard(base64Image: String) {
         var input = HashMap<String, String?>().apply {
-            this["photo"] = bitmap
+            this["photo"] = base64Image
             // The mobile field here comes from the decrypted stored user name, not from the phone
             // input.
             this["mobile"] = userName
@@ -263,8 +263,7 @@ class AddUndersignCardActivity : BaseActivity() {
         val photoData: String = Base64Image.smallBitmapToString(bitmap)
         // Removes any line breaks the Base64 encoding leaves, so the photo goes out as one
         // unbroken string.
-        val photoStr: String = photoData.replace("\n", "")
-        recognizeBankCard(photoStr)
+        recognizeBankCard(photoData.replace("\n", ""))
     }
 
     private fun sendVerifyCode() {
@@ -310,12 +309,12 @@ class AddUndersignCardActivity : BaseActivity() {
     }
 
     // 读取用户信息
-    private fun ensureLoadingDialog() {
+    private fun loadMerchInfo() {
         sendRequest(NetWorks.MerchInfo(null, object : CommDataObserver<MerchInfo>(this) {
             override fun onSuccess(data: MerchInfo) {
-                val merchName: TextView = findViewById(R.id.card_name_)
+                val cardNameView: TextView = findViewById(R.id.card_name_)
                 // An empty account name shows as blank text.
-                merchName.text = if (StringUtils.isEmpty(data.accountName)) "" else data.accountName
+                cardNameView.text = if (StringUtils.isEmpty(data.accountName)) "" else data.accountName
             }
 
             override fun onComplete() {
@@ -365,24 +364,24 @@ class AddUndersignCardActivity : BaseActivity() {
             BitmapFactory.decodeFile(photoFile?.getAbsolutePath(), opts)
 
             MediaScanner.scanFile(this@AddUndersignCardActivity, photoFile)
-            val photoUri: Uri? = FileUriHelper.getUriForFile(this@AddUndersignCardActivity, photoFile)
+            val fileUri: Uri? = FileUriHelper.getUriForFile(this@AddUndersignCardActivity, photoFile)
 
             runOnUiThread {
                 dismissLoading()
 
-                val bitmapFile = if (photoFile != null && !photoFile?.absolutePath.isNullOrEmpty()) {
+                val bitmap = if (photoFile != null && !photoFile?.absolutePath.isNullOrEmpty()) {
                     Base64Image.autoRotateBitmap(photoFile?.absolutePath)
-                } else Base64Image.ImageSizeCompress(this@AddUndersignCardActivity, photoUri)
+                } else Base64Image.ImageSizeCompress(this@AddUndersignCardActivity, fileUri)
 
-                processBitmap(bitmapFile)
+                processBitmap(bitmap)
             }
         }.start()
     }
 
     private fun getPathFromUri(uri: Uri?): String {
         var path = ""
-        val projects = ToolUtil.getProjections()
-        val cursor: Cursor? = contentResolver.query(uri!!, projects, null, null, null)
+        val projection = ToolUtil.getProjections()
+        val cursor: Cursor? = contentResolver.query(uri!!, projection, null, null, null)
         if (cursor != null) {
             path = if (cursor.moveToFirst()) {
                 // Reads column index 1 of the projection from `ToolUtil.getProjections()`, and an
@@ -399,9 +398,9 @@ class AddUndersignCardActivity : BaseActivity() {
         showLoading()
 
         Thread {
-            val photo: String? = getPathFromUri(photoUri)
+            val photoPath: String? = getPathFromUri(photoUri)
 
-            if (photo == null) {
+            if (photoPath == null) {
                 Log.e("easyPhotos", "onCameraResultForQ() -》photo = null")
                 return@Thread
             }
@@ -409,11 +408,11 @@ class AddUndersignCardActivity : BaseActivity() {
             runOnUiThread {
                 dismissLoading()
 
-                val bitmapFile = if (!photo.isNullOrEmpty())
-                    Base64Image.autoRotateBitmap(photo)
+                val bitmap = if (!photoPath.isNullOrEmpty())
+                    Base64Image.autoRotateBitmap(photoPath)
                  else Base64Image.ImageSizeCompress(this@AddUndersignCardActivity, photoUri)
 
-                processBitmap(bitmapFile)
+                processBitmap(bitmap)
             }
         }.start()
     }

@@ -58,7 +58,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
     private var userMobile: String? = null
     private var photoUri: Uri? = null
     private var photoFile: File? = null
-    private var backEnabled: Boolean = false
+    private var confirmOnBack: Boolean = false
     private val permissionsCheckerLazy: Lazy<PermissionsChecker> = lazy { PermissionsChecker(this) }
 
     // 验证码按钮倒计时
@@ -67,9 +67,8 @@ class AddUndersignCardLimitActivity : BaseActivity() {
         "%sS", "获取验证码"
     )
 
-    private fun ensureLoadingDialog() {
-        val p0: HashMap<String, String?>? = null
-        sendRequest(NetWorks.MerchInfo(p0, object : CommDataObserver<MerchInfo>(this@AddUndersignCardLimitActivity) {
+    private fun loadMerchInfo() {
+        sendRequest(NetWorks.MerchInfo(null, object : CommDataObserver<MerchInfo>(this@AddUndersignCardLimitActivity) {
             override fun onSuccess(data: MerchInfo) {
                 // An empty account name is shown as "" rather than passed through.
                 findViewById<TextView>(R.id.card_name_).text =
@@ -90,23 +89,23 @@ class AddUndersignCardLimitActivity : BaseActivity() {
 
     // 提交银行卡认证
     private fun submitBankCardAuth(){
-        val p0: HashMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, String?> = HashMap<String, String?>()
 
-        p0["trxTyp"] = "0201"
+        params["trxTyp"] = "0201"
 
-        p0["mobNo"] = findViewById<EditText>(R.id.iphone_no).text.toString().trim()
+        params["mobNo"] = findViewById<EditText>(R.id.iphone_no).text.toString().trim()
         // The field shows the number with spaces, so they are removed before sending. For example,
         // "6222 0000 1111" becomes "622200001111".
-        p0["cardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
-        p0["authMsg"] = findViewById<EditText>(R.id.authentication_num).text.toString()
+        params["cardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
+        params["authMsg"] = findViewById<EditText>(R.id.authentication_num).text.toString()
 
         sendRequest(NetWorks.BankCardAuth(
-            p0,
+            params,
             object : CommDataObserver<CommonData>(this@AddUndersignCardLimitActivity) {
                 override fun onSuccess(data: CommonData) {
                     // The server message is stored under "appAddcardPay" before the activity
                     // finishes.
-                    JPushStore.put("appAddcardPay", data.getMessage());
+                    JPushStore.put("appAddcardPay", data.getMessage())
                     showToast("绑定银行卡成功！")
                     finish()
                 }
@@ -122,15 +121,15 @@ class AddUndersignCardLimitActivity : BaseActivity() {
     }
 
     private fun requestSmsCode() {
-        val p0: HashMap<String, Any?> = hashMapOf()
+        val params: HashMap<String, Any?> = hashMapOf()
 
-        p0["authType"] = "3"
+        params["authType"] = "3"
 
-        p0["mobile"] = findViewById<EditText>(R.id.iphone_no).text.toString().trim()
-        p0["bankCardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
+        params["mobile"] = findViewById<EditText>(R.id.iphone_no).text.toString().trim()
+        params["bankCardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
 
         sendRequest(NetWorks.signRequest(
-            p0,
+            params,
             object : CommDataObserver<CommonData>(this@AddUndersignCardLimitActivity) {
                 override fun onSuccess(data: CommonData) {
                     showToast("验证码已发送，请注意查收！")
@@ -202,7 +201,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {}
         })
 
-        findViewById<ContentAndSpaceEditText>(R.id.card_no)!!.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        findViewById<ContentAndSpaceEditText>(R.id.card_no).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus && findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().length > 10) {
                 queryBankCardInfo(findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString(), false)
             }
@@ -299,17 +298,17 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             val uri: Uri? = FileUriHelper.getUriForFile(this@AddUndersignCardLimitActivity, photoFile)
             runOnUiThread(Runnable {
                 dismissLoading()
-                val imgmap: Bitmap
+                val bitmap: Bitmap
                 if (photoFile != null) {
                     if (!photoFile?.absolutePath.isNullOrEmpty()) {
-                        imgmap = Base64Image.autoRotateBitmap(this.photoFile?.absolutePath)
+                        bitmap = Base64Image.autoRotateBitmap(this.photoFile?.absolutePath)
                     } else {
-                        imgmap = Base64Image.ImageSizeCompress(this, uri)
+                        bitmap = Base64Image.ImageSizeCompress(this, uri)
                     }
                 } else {
-                    imgmap = Base64Image.ImageSizeCompress(this, uri)
+                    bitmap = Base64Image.ImageSizeCompress(this, uri)
                 }
-                processBitmap(imgmap)
+                processBitmap(bitmap)
             })
         }).start()
     }
@@ -324,13 +323,13 @@ class AddUndersignCardLimitActivity : BaseActivity() {
             }
             runOnUiThread(Runnable {
                 dismissLoading()
-                val imgmap: Bitmap
+                val bitmap: Bitmap
                 if (filePath.isEmpty()) {
-                    imgmap = Base64Image.ImageSizeCompress(this@AddUndersignCardLimitActivity, photoUri)
+                    bitmap = Base64Image.ImageSizeCompress(this@AddUndersignCardLimitActivity, photoUri)
                 } else {
-                    imgmap = Base64Image.autoRotateBitmap(filePath)
+                    bitmap = Base64Image.autoRotateBitmap(filePath)
                 }
-                processBitmap(imgmap)
+                processBitmap(bitmap)
             })
         }).start()
     }
@@ -345,13 +344,13 @@ class AddUndersignCardLimitActivity : BaseActivity() {
         }
         val cursor = resolver.query(uri, projections, null, null, null)
         if (cursor != null) {
-            var str: String? = ""
+            var path: String? = ""
             if (cursor.moveToFirst()) {
                 // 选择了文件并且获取一个String字段
-                str = cursor.getString(1)
+                path = cursor.getString(1)
             }
             cursor.close()
-            return str ?: ""
+            return path ?: ""
         }
         // With no cursor the literal text "null" comes back, which is a non-empty string.
         return "null"
@@ -364,11 +363,11 @@ class AddUndersignCardLimitActivity : BaseActivity() {
     }
 
     private fun recognizeBankCard(base64Image: String) {
-        val p0: HashMap<String, String?> = HashMap<String, String?>()
-        p0["photo"] = base64Image
-        p0["mobile"] = userMobile
+        val params: HashMap<String, String?> = HashMap<String, String?>()
+        params["photo"] = base64Image
+        params["mobile"] = userMobile
         sendRequest(NetWorks.bankCardOCR(
-            p0,
+            params,
             object : CommDataObserver<BankCardInfo>(true, this@AddUndersignCardLimitActivity) {
                 override fun onSuccess(data: BankCardInfo) {
                     showToast("识别成功")
@@ -391,18 +390,18 @@ class AddUndersignCardLimitActivity : BaseActivity() {
      * 3、需要认证则显示验证码编辑框
      */
     private fun queryBankCardInfo(cardNo: String, onClickBtn: Boolean) {
-        val p0: HashMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, String?> = HashMap<String, String?>()
 
         // The card number may arrive with display spaces, from the field or from OCR, so they are
         // removed here.
-        p0["cardNo"] = cardNo.replace(" ", "")
+        params["cardNo"] = cardNo.replace(" ", "")
 
         sendRequest(NetWorks.GetBankCardInf(
-            p0,
+            params,
             object : CommDataObserver<BankCardInf>(true, this@AddUndersignCardLimitActivity) {
                 override fun onSuccess(data: BankCardInf) {
                     // 信用卡查询通道规则
-                    if((data.getBankCardType())=="2" || (data.getBankCardType())=="3") { // 信用卡或准信用卡
+                    if(data.getBankCardType()=="2" || data.getBankCardType()=="3") { // 信用卡或准信用卡
                         queryChannelRules(onClickBtn)
                     }else {
                         DialogUtils.showAlert(
@@ -428,13 +427,13 @@ class AddUndersignCardLimitActivity : BaseActivity() {
     }
 
     private fun queryChannelRules(onClickBtn: Boolean) {
-        val p0: HashMap<String, Any?> = hashMapOf()
-        p0["authType"] = "2"
+        val params: HashMap<String, Any?> = hashMapOf()
+        params["authType"] = "2"
 
-        p0["cardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
+        params["cardNo"] = findViewById<ContentAndSpaceEditText>(R.id.card_no).text.toString().replace(" ", "")
 
         sendRequest(NetWorks.getLdChannelThBankInfoRule(
-           p0,
+           params,
            object : CommDataObserver<BankChannelRules>(this@AddUndersignCardLimitActivity) {
                override fun onSuccess(data: BankChannelRules) {
                    // When this is 0, no SMS code is needed: the code row is hidden and a
@@ -465,9 +464,9 @@ class AddUndersignCardLimitActivity : BaseActivity() {
         setContentView(R.layout.activity_add_undersign_card_limit)
         // When "ic_back" is true, back shows a confirm dialog instead of closing; it defaults to
         // false.
-        backEnabled = intent.getBooleanExtra("ic_back", false)
+        confirmOnBack = intent.getBooleanExtra("ic_back", false)
         initViews()
-        ensureLoadingDialog()
+        loadMerchInfo()
     }
 
     @SuppressLint("NewApi")
@@ -520,7 +519,7 @@ class AddUndersignCardLimitActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-       if(backEnabled) {
+       if(confirmOnBack) {
            DialogUtils.showConfirm(
                this,
                "提示",

@@ -72,7 +72,7 @@ class ChangeDebitCardActivity : BaseActivity() {
         val nextStep = findViewById<Button>(R.id.next_step)
         nextStep.setOnClickListener(NextStepClickListener(nextStep, 800, this@ChangeDebitCardActivity))
         val idz = findViewById<ImageView>(R.id.idz)
-        idz.setOnClickListener(IdCardClickListener(idz, 800, this@ChangeDebitCardActivity))
+        idz.setOnClickListener(CardPhotoClickListener(idz, 800, this@ChangeDebitCardActivity))
         // Both loads run on open. The merchant information result supplies the mobile used by the
         // OCR upload.
         loadMerchantInfo()
@@ -92,12 +92,11 @@ class ChangeDebitCardActivity : BaseActivity() {
             // on this view, or if the view is Checkable. With 800 ms, clicks at 1000 and 1500 ms
             // give one action, since 500 is not more than 800.
             if ((curClickTime - ViewClickUtils.getLastClickTime(clickView) > delay
-                        || clickView is android.widget.Checkable)
+                        || clickView is Checkable)
             ) {
                 // Only accepted clicks update the stored time, so the window is measured from the
                 // last accepted click.
-                ViewClickUtils.setLastClickTime(clickView!!, curClickTime)
-                val rlArea = clickView as RelativeLayout
+                ViewClickUtils.setLastClickTime(clickView, curClickTime)
                 //跳转选择省市信息界面
                 activity.startSelectActivity(SelectedAreaActivity::class.java, 2)
             }
@@ -116,7 +115,6 @@ class ChangeDebitCardActivity : BaseActivity() {
                         || clickView is Checkable)
             ) {
                 ViewClickUtils.setLastClickTime(clickView, curClickTime)
-                val rlArea = clickView as RelativeLayout
                 // The bank picker is given the chosen province and city, so it opens only after
                 // both are set.
                 if (activity.selectedProvince != null && activity.selectedCity != null) {
@@ -142,7 +140,6 @@ class ChangeDebitCardActivity : BaseActivity() {
                         || clickView is Checkable)
             ) {
                 ViewClickUtils.setLastClickTime(clickView, curClickTime)
-                val nextStep = clickView as Button
                 if (activity.validateInput()) {
                     // The agreement box is checked only after the field checks pass, so field
                     // errors are shown first.
@@ -216,7 +213,7 @@ class ChangeDebitCardActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         val result =
             checker.handleResult(this, requestCode, permissions, grantResults)
-        // checkResult 2 opens the camera, 1 requests the checker's permissions again under code
+        // result 2 opens the camera, 1 requests the checker's permissions again under code
         // 120, and any other value does nothing.
         if (result == 2) {
             openCamera()
@@ -231,7 +228,7 @@ class ChangeDebitCardActivity : BaseActivity() {
     private fun openCamera() {
         try {
             // Without camera permission this only requests it. The camera then opens from
-            // onRequestPermissionsResult once checkResult reports 2.
+            // onRequestPermissionsResult once the checker's handleResult reports 2.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {
@@ -257,9 +254,7 @@ class ChangeDebitCardActivity : BaseActivity() {
         // Canceled results are ignored, so earlier selections and photos stay as they were.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1 -> if (requestCode == 1) {
-                    handleCameraPhoto()
-                }
+                1 -> handleCameraPhoto()
                 101 -> {
                     val bundle = data!!.extras
                     if (bundle?.getString("type") == "1") {
@@ -337,29 +332,21 @@ class ChangeDebitCardActivity : BaseActivity() {
         // The photo is stored before OCR runs, so the photo check in validateInput passes even if
         // recognition fails.
         photoBitmap = bitmap
-        val base32 = Base64Image.smallBitmapToString(bitmap)
+        val base64 = Base64Image.smallBitmapToString(bitmap)
         // Line breaks are removed so the photo is sent as a single-line string.
-        val imagebase = base32.replace("\n", "")
-        uploadBankCardOcr(imagebase)
+        val photoBase64 = base64.replace("\n", "")
+        uploadBankCardOcr(photoBase64)
     }
 
 
-    /**
-     * Returns the Uri that openCamera stored on the Android Q path.
-     */
-    fun ensureLoadingDialog(): Uri? {
-        return photoUri
-    }
-
-
-    private fun getRealPath(fileUrl: Uri?): String? {
+    private fun getRealPath(fileUri: Uri?): String? {
         val proj = ToolUtil.getProjections()
         val resolver = contentResolver
         // A null Uri throws here, before any query.
-        fileUrl?:throw NullPointerException()
+        fileUri?:throw NullPointerException()
         // The path is read from column index 1 of ToolUtil's projection, from the first row only.
         // A cursor with no rows or a null column gives an empty string.
-        val cursor: Cursor? = resolver.query(fileUrl, proj, null, null, null)
+        val cursor: Cursor? = resolver.query(fileUri, proj, null, null, null)
         if (cursor != null) {
             var picPath:String = ""
             if (cursor.moveToFirst()) {
@@ -378,17 +365,17 @@ class ChangeDebitCardActivity : BaseActivity() {
         showLoading()
         Thread(Runnable {
             var bitmap: Bitmap
-            val b = getRealPath(ensureLoadingDialog())
-            if (b == null) {
+            val photoPath = getRealPath(photoUri)
+            if (photoPath == null) {
                 Log.e("easyPhotos", "onCameraResultForQ() -》photo = null")
                 return@Runnable
             }
             runOnUiThread(Runnable {
                 dismissLoading()
-                bitmap = if (!b.isNullOrEmpty()) {
-                    Base64Image.autoRotateBitmap(b)
+                bitmap = if (!photoPath.isNullOrEmpty()) {
+                    Base64Image.autoRotateBitmap(photoPath)
                 } else {
-                    Base64Image.ImageSizeCompress(this@ChangeDebitCardActivity, ensureLoadingDialog())
+                    Base64Image.ImageSizeCompress(this@ChangeDebitCardActivity, photoUri)
                 }
                 processBitmap(bitmap)
             })
@@ -396,7 +383,7 @@ class ChangeDebitCardActivity : BaseActivity() {
     }
 
     /** 拍摄银行卡 */
-    class IdCardClickListener(
+    class CardPhotoClickListener(
         private val clickView: View,
         private val delay: Long,
         private val activity: ChangeDebitCardActivity
@@ -407,7 +394,6 @@ class ChangeDebitCardActivity : BaseActivity() {
                         || clickView is Checkable)
             ) {
                 ViewClickUtils.setLastClickTime(clickView, curClickTime)
-                val idz = clickView as ImageView
                 activity.openCamera()
             }
         }

@@ -48,8 +48,8 @@ import java.util.Locale
  * asks for an SMS code only when the server's rule for the card requires one.
  */
 class MagneticStripeCardsActivity : BaseActivity() {
-    private var picfile: File? = null
-    private var uri: Uri? = null
+    private var photoFile: File? = null
+    private var photoUri: Uri? = null
     /**
      * 60-second countdown on the SMS button. It starts only after a code was sent, and onDestroy
      * cancels it.
@@ -92,14 +92,14 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Requests the checker's whole permission set, not just CAMERA.
                 // onRequestPermissionsResult hands the result back to the same checker.
-                this@MagneticStripeCardsActivity.requestPermissions(checker.permissions, 120)
+                requestPermissions(checker.permissions, 120)
                 return
             }
             // Android Q及以上通过Uri保存照片，以下通过文件保存
             if (ToolUtil.isAndroidQ()) {
-                uri = ToolUtil.createCameraUri(this, 1)
+                photoUri = ToolUtil.createCameraUri(this, 1)
             } else {
-                picfile = ToolUtil.createCameraFile(this, 1)
+                photoFile = ToolUtil.createCameraFile(this, 1)
             }
         } catch (e: Exception) {
             Toast.makeText(this@MagneticStripeCardsActivity, "请设置访问相机的权限！", Toast.LENGTH_LONG).show()
@@ -110,7 +110,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
     private fun initViews() {
         // The decrypted value is sent as "mobile" with every OCR request.
         userName = EncryptUtil.decrypt(NorroVanApplication.sharedPrefs.getString("user_names", ""))
-        smsCountdown.bindButton(findViewById<View>(R.id.btn_sms) as Button?)
+        smsCountdown.bindButton(findViewById<Button>(R.id.btn_sms))
         // Leaving the card field with more than 10 characters, spaces included, looks up the
         // card's rule so the SMS section shows or hides before submit.
         findViewById<EditText>(R.id.card_no).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -134,8 +134,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
      * per view by ViewClickUtils. Checkable views always pass.
      */
     private class SmsButtonClickListener(
-            private val lastClickTimeView: View?, private val spaceTime: Long, activity: MagneticStripeCardsActivity) : View.OnClickListener {
-        private val activity: MagneticStripeCardsActivity = activity
+            private val lastClickTimeView: View?, private val spaceTime: Long, private val activity: MagneticStripeCardsActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
@@ -143,7 +142,6 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (currentClickTime - ViewClickUtils.getLastClickTime(lastClickTimeView) > spaceTime || lastClickTimeView is Checkable) {
                 // 进入点击事件后，记得将单击时间存储起来
                 ViewClickUtils.setLastClickTime(lastClickTimeView, currentClickTime)
-                val v = lastClickTimeView as Button
                 if (activity.isCardFormValid()) {
                     activity.sendVerificationCode()
                 }
@@ -169,8 +167,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
     }
 
     private class OcrButtonClickListener(
-            private val lastClickTimeView: View?, private val spaceTime: Long, activity: MagneticStripeCardsActivity) : View.OnClickListener {
-        private val activity: MagneticStripeCardsActivity = activity
+            private val lastClickTimeView: View?, private val spaceTime: Long, private val activity: MagneticStripeCardsActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
@@ -178,15 +175,13 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (currentClickTime - ViewClickUtils.getLastClickTime(lastClickTimeView) > spaceTime || lastClickTimeView is Checkable) {
                 // 进入点击事件后，记得将单击时间存储起来
                 ViewClickUtils.setLastClickTime(lastClickTimeView, currentClickTime)
-                val v = lastClickTimeView as ImageView
                 activity.openCamera()
             }
         }
     }
 
     private class SubmitButtonClickListener(
-            private val lastClickTimeView: View?, private val spaceTime: Long, activity: MagneticStripeCardsActivity) : View.OnClickListener {
-        private val activity: MagneticStripeCardsActivity = activity
+            private val lastClickTimeView: View?, private val spaceTime: Long, private val activity: MagneticStripeCardsActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
@@ -194,13 +189,12 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (currentClickTime - ViewClickUtils.getLastClickTime(lastClickTimeView) > spaceTime || lastClickTimeView is Checkable) {
                 // 进入点击事件后，记得将单击时间存储起来
                 ViewClickUtils.setLastClickTime(lastClickTimeView, currentClickTime)
-                val v = lastClickTimeView as Button
                 if (activity.isCardFormValid()) {
                     // The 6-character code check applies only while the SMS section is visible.
                     // The rule lookup that follows may still change that visibility.
                     if (activity.findViewById<RelativeLayout>(R.id.rl_authentiction).visibility == View.VISIBLE) {
-                        val authentication_num = activity.findViewById<EditText>(R.id.authentication_num).text.toString().trim { it <= ' ' }
-                        if (authentication_num.length != 6) {
+                        val authCode = activity.findViewById<EditText>(R.id.authentication_num).text.toString().trim { it <= ' ' }
+                        if (authCode.length != 6) {
                             activity.showToast("请输入验证码！");return
                         }
                     }
@@ -215,7 +209,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
      * With false it only shows or hides the SMS section. With true it also submits when the rule
      * allows. A rule value of 0 means no SMS code; any other value requires a non-blank code.
      */
-    private fun checkAuthenticationRequired(isCheckSuccess: Boolean) {
+    private fun checkAuthenticationRequired(submitAfterCheck: Boolean) {
         val params = HashMap<String, Any>()
         params["authType"] = "2"
         params["cardNo"] = findViewById<EditText>(R.id.card_no).text.toString().replace(" ".toRegex(), "")
@@ -224,12 +218,12 @@ class MagneticStripeCardsActivity : BaseActivity() {
 
                 if (0 == bankChannelRules.isNeedThHandle()) {
                     this@MagneticStripeCardsActivity.findViewById<RelativeLayout>(R.id.rl_authentiction).visibility = View.GONE
-                    if (isCheckSuccess) {
+                    if (submitAfterCheck) {
                         submitCardAuthentication()
                     }
                 } else {
                     this@MagneticStripeCardsActivity.findViewById<RelativeLayout>(R.id.rl_authentiction).visibility = View.VISIBLE
-                    if (isCheckSuccess) {
+                    if (submitAfterCheck) {
                         // Reached when the section was hidden before this lookup, so the
                         // 6-character check in the submit listener never ran.
                         if (findViewById<EditText>(R.id.authentication_num).text.toString().isBlank()) {
@@ -269,7 +263,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        smsCountdown!!.cancel()
+        smsCountdown.cancel()
     }
 
     @SuppressLint("NewApi")
@@ -281,7 +275,7 @@ class MagneticStripeCardsActivity : BaseActivity() {
             openCamera()
         } else if (result == 1) {
             // 重新申请权限
-            this@MagneticStripeCardsActivity.requestPermissions(checker.permissions, 120)
+            requestPermissions(checker.permissions, 120)
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -302,10 +296,10 @@ class MagneticStripeCardsActivity : BaseActivity() {
             if (ToolUtil.isAndroidQ()) {
                 // 如果是Android Q及以上
                 // 将返回的Uri对象解析成图片的绝对路径
-                if (uri != null) onCameraResultForQ() else showToast("拍照保存的图片不存在")
+                if (photoUri != null) onCameraResultForQ() else showToast("拍照保存的图片不存在")
             } else {
                 // 如果是Android Q以下
-                if (picfile != null && picfile!!.isFile) {
+                if (photoFile != null && photoFile!!.isFile) {
                     // 照完相，第一时间通过文件的路径解析成Bitmap
                     handleCapturedPhoto()
                 } else
@@ -323,32 +317,32 @@ class MagneticStripeCardsActivity : BaseActivity() {
             // The name is only precise to the second. A second photo within the same second finds
             // the name taken, skips the rename and keeps its original file.
             val formatter = SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.getDefault())  //HH_mm_ss表示精确到秒
-            val newPath = String.format("IMG_%s.jpg", formatter.format(Date()))
+            val fileName = String.format("IMG_%s.jpg", formatter.format(Date()))
             // 产生新文件的名字，并重命名
-            val newFile = File(picfile?.parentFile, newPath)
+            val newFile = File(photoFile?.parentFile, fileName)
             if (!newFile.exists()) {
-                // renameTo returns false on failure, leaving picfile at the old path.
-                if (picfile?.renameTo(newFile) == true) {
+                // renameTo returns false on failure, leaving photoFile at the old path.
+                if (photoFile?.renameTo(newFile) == true) {
                     // 重命名成功则使用新文件
-                    picfile = newFile
+                    photoFile = newFile
                 }
             }
             // 只解码图片尺寸
             val options = BitmapFactory.Options()
             // Reads only the image dimensions into options; no pixel memory is allocated.
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeFile(picfile?.absolutePath, options)
-            MediaScanner.scanFile(this, picfile)
+            BitmapFactory.decodeFile(photoFile?.absolutePath, options)
+            MediaScanner.scanFile(this, photoFile)
             // 根据文件获取图片的Uri
-            val uri = FileUriHelper.getUriForFile(this, picfile)
+            val uri = FileUriHelper.getUriForFile(this, photoFile)
             // Loading is dismissed on the UI thread before the bitmap is built.
             this.runOnUiThread {
                 dismissLoading()
                 var bitmap: Bitmap? = null
-                bitmap = if (picfile != null) {
-                    val absolutePath = picfile?.absolutePath
+                bitmap = if (photoFile != null) {
+                    val absolutePath = photoFile?.absolutePath
                     if (!absolutePath.isNullOrEmpty()) {
-                        Base64Image.autoRotateBitmap(picfile?.absolutePath)
+                        Base64Image.autoRotateBitmap(photoFile?.absolutePath)
                     } else {
                         Base64Image.ImageSizeCompress(this, uri)
                     }
@@ -367,8 +361,8 @@ class MagneticStripeCardsActivity : BaseActivity() {
     private fun onCameraResultForQ() {
         showLoading()
         Thread(Runnable {
-            val photo = queryImagePath(uri)
-            if (photo == null) {
+            val photoPath = queryImagePath(photoUri)
+            if (photoPath == null) {
                 Log.e("easyPhotos", "onCameraResultForQ() -》photo = null")
                 runOnUiThread { dismissLoading() }
                 return@Runnable
@@ -376,10 +370,10 @@ class MagneticStripeCardsActivity : BaseActivity() {
             this.runOnUiThread {
                 dismissLoading()
                 var bitmap: Bitmap? = null
-                bitmap = if (!photo.isNullOrEmpty()) {
-                    Base64Image.autoRotateBitmap(photo)
+                bitmap = if (!photoPath.isNullOrEmpty()) {
+                    Base64Image.autoRotateBitmap(photoPath)
                 } else {
-                    Base64Image.ImageSizeCompress(this, uri)
+                    Base64Image.ImageSizeCompress(this, photoUri)
                 }
                 recognizeBitmap(bitmap!!)
             }

@@ -2,6 +2,7 @@ package com.code.youpos.ui.activity.registernew
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -139,17 +140,13 @@ class ApplyAliWxPayAct : BaseActivity() {
     // ==================== 图片选择 ====================
     fun openGallery() {
         val intent = Intent(Intent.ACTION_PICK).apply { type = "image/*" }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            startActivityForResult(intent, pickRequestCode)
-        } else {
-            startActivityForResult(intent, pickRequestCode)
-        }
+        startActivityForResult(intent, pickRequestCode)
     }
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. A cancelled camera or gallery return is ignored.
-        if (resultCode != -1) return
+        // A cancelled camera or gallery return is ignored.
+        if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
             cameraRequestCode -> handleCameraResult(data)
@@ -189,15 +186,14 @@ class ApplyAliWxPayAct : BaseActivity() {
             val photoName = String.format("IMG_%s.jpg", sdf.format(Date()))
             // The new name is "IMG_" plus the time to the second, placed in the same folder as the
             // camera output.
-            val toName = File(cameraFile?.parentFile, photoName)
+            val newFile = File(cameraFile?.parentFile, photoName)
 
             // 重命名旧的图片文件
-            if (!toName.exists()) {
+            if (!newFile.exists()) {
                 // The rename happens only if the target name is free. If it fails, cameraFile
                 // keeps its old name and the later steps use the original file.
-                val renameResult = cameraFile?.renameTo(toName) == true
-                if (renameResult) {
-                    cameraFile = toName
+                if (cameraFile?.renameTo(newFile) == true) {
+                    cameraFile = newFile
                 }
             }
 
@@ -343,10 +339,10 @@ class ApplyAliWxPayAct : BaseActivity() {
                         add("从手机相册中选择")
                     }
                     val dialog = BottomRecyclerDialog.newInstance(dataSource)
-                    dialog.setOnItemSelectListener { t ->
-                        if (t == "相机拍照") {
+                    dialog.setOnItemSelectListener { item ->
+                        if (item == "相机拍照") {
                             launchCamera()
-                        } else if (t == "从手机相册中选择") {
+                        } else if (item == "从手机相册中选择") {
                             openGallery()
                         }
                     }
@@ -372,8 +368,8 @@ class ApplyAliWxPayAct : BaseActivity() {
                 // third photo makes 4, so the trailing slot is dropped, leaving 3 photos and no
                 // slot.
                 if (doorImages!!.size > 3) {
-                    val file = doorImages!![doorImages!!.size - 1]
-                    removeImage(file, tag)
+                    val lastImage = doorImages!![doorImages!!.size - 1]
+                    removeImage(lastImage, tag)
                 }
                 doorAdapter.updateImages(doorImages!!)
             }
@@ -413,8 +409,8 @@ class ApplyAliWxPayAct : BaseActivity() {
         if (pickMode == 1 && hasSelectPhoto) {
             // One IntoNetImage is used for display and a separate one for the submission list.
             addImage(0, IntoNetImage("105", base64), "door")
-            val up = IntoNetImage("105", base64)
-            ImageContainer.adds(up)
+            val uploadImage = IntoNetImage("105", base64)
+            ImageContainer.adds(uploadImage)
         }
     }
 
