@@ -39,7 +39,7 @@ class WxAliPayResultAct : BaseActivity() {
      * or "2", "1" when only wechatPayStatus is, and "2" when only alipayStatus is. It stays ""
      * until a status response arrives.
      */
-    var statusCode:String=""
+    var payType:String=""
     override fun onBackPressed() {
         // Always returns RESULT_OK, whichever way the page is left.
         setResult(Activity.RESULT_OK)
@@ -48,7 +48,7 @@ class WxAliPayResultAct : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492905)
+        setContentView(R.layout.activity_wx_ali_pay_result)
 
         findViewById<TopView>(R.id.top_view).setOnclick(View.OnClickListener {
             onBackPressed()
@@ -83,53 +83,52 @@ class WxAliPayResultAct : BaseActivity() {
         when(information.alipayStatus){
             "0"->{
                 findViewById<TextView>(R.id.tv_header_tishiali).text="开通申请已提交，请耐心等待~"
-                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099707))
+                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_pending))
             }
             "1"->{
                 findViewById<TextView>(R.id.tv_header_tishiali).text="开通成功"
-                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099721))
+                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_done))
             }
             "2"->{
                 findViewById<TextView>(R.id.tv_header_tishiali).text="开通失败\n原因："+information.alipayRemark
-                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099721))
+                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_done))
             }
 
             "N"->{
                 findViewById<TextView>(R.id.tv_header_tishiali).text="待开通"
-                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099698))
+                findViewById<TextView>(R.id.tv_header_tishiali).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_unopened))
             }
         }
         when(information.wechatPayStatus){
             "0"->{
                 findViewById<TextView>(R.id.tv_header_tishiwx).text="开通申请已提交，请耐心等待~"
-                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099707))
+                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_pending))
             }
             "1"->{
                 findViewById<TextView>(R.id.tv_header_tishiwx).text="开通成功"
-                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099721))
+                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_done))
             }
             "2"->{
                 findViewById<TextView>(R.id.tv_header_tishiwx).text="开通失败\n原因："+information.wxRemark
-                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099721))
+                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_done))
             }
 
             "N"->{
                 findViewById<TextView>(R.id.tv_header_tishiwx).text="待开通"
-                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,2131099698))
+                findViewById<TextView>(R.id.tv_header_tishiwx).setTextColor(ContextCompat.getColor(this@WxAliPayResultAct,R.color.status_unopened))
 
             }
         }
         // Only "N" (pending) and "2" (failed) allow a new application. When both channels are "0"
-        // or "1", the button stays hidden and statusCode keeps its previous value.
+        // or "1", the button stays hidden and payType keeps its previous value.
         if(information.wechatPayStatus=="N"||information.wechatPayStatus=="2"||information.alipayStatus=="N"||information.alipayStatus=="2"){
             if((information.wechatPayStatus=="N"||information.wechatPayStatus=="2")&&(information.alipayStatus=="N"||information.alipayStatus=="2")){
-                   statusCode="100"
+                   payType="100"
             }else if(information.wechatPayStatus=="N"||information.wechatPayStatus=="2") {
-                statusCode="1"
+                payType="1"
             }else if(information.alipayStatus=="N"||information.alipayStatus=="2"){
-                statusCode="2"
+                payType="2"
             }
-            val btnSubmit=findViewById<Button>(R.id.btn_top)
             btnSubmit.visibility= View.VISIBLE
             btnSubmit.setOnClickListener {
                 val timeInMillis = System.currentTimeMillis()
@@ -137,9 +136,7 @@ class WxAliPayResultAct : BaseActivity() {
                 // tap sends one report.
                 if (timeInMillis - ViewClickUtils.getLastClickTime(it) > 800 || it is Checkable) {
                     ViewClickUtils.setLastClickTime(it, timeInMillis)
-                    (it as Button).run {
-                        submitManualReport()
-                    }
+                    submitManualReport()
                 }
             }
         }
@@ -169,12 +166,12 @@ class WxAliPayResultAct : BaseActivity() {
     }
     private fun submitManualReport(){
         // Fetches a fresh token with request "78" before each report. The token is sent together
-        // with statusCode.
+        // with payType.
         ApiRequester.getInstance().requestToken(this, "78", object : ResultCallback {
             override fun onSuccess(data: Any?) {
                 val token = data as Token
                 val map=HashMap<String,String>()
-                map["payType"]=statusCode
+                map["payType"]=payType
                 map["token"]=token.token
                 sendRequest(NetWorks.manualReportPay(
                     map,
@@ -185,7 +182,7 @@ class WxAliPayResultAct : BaseActivity() {
                                 "提示",
                                 "申请提交成功",
                                 "确定",
-                                ContextCompat.getColor(NorroVanApplication.getInstance(), 2131099691),
+                                ContextCompat.getColor(NorroVanApplication.getInstance(), R.color.clr_0899E4),
                                 null,
                                 object : ConfirmDialog.ConfirmListener {
                                     // Reloading after confirmation redraws both status texts and

@@ -82,7 +82,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492952)
+        setContentView(R.layout.activity_receivables_input_money)
 
         // termIp is filled asynchronously. A scan that finishes before this callback sends a null
         // termIp.
@@ -106,7 +106,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
                         if (location.locType == BDLocation.TypeServerError) {
                             return
                         }
-                        if (!StringUtils.isEmpty(location!!.getCity())) {
+                        if (!StringUtils.isEmpty(location.getCity())) {
                             try {
                                 //获取位置描述信息
                                 val addr = location.addrStr
@@ -141,9 +141,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
             val timeInMillis = System.currentTimeMillis()
             if (timeInMillis - ViewClickUtils.getLastClickTime(it) > 800 || it is Checkable) {
                 ViewClickUtils.setLastClickTime(it, timeInMillis)
-                (it as Button).run {
-                    submitAmount()
-                }
+                submitAmount()
             }
         }
         findViewById<EditText>(R.id.et_input_money).addTextChangedListener(object : TextWatcher {
@@ -182,9 +180,9 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
                     // 2, so 6-1-2=3. That is more than 2, so the text is cut to index 2+3 and
                     // becomes "12.34". The shortened text passes this check when setText fires the
                     // watcher again.
-                    val dotIndex = charSequence.length - 1 - charSequence.toString()
+                    val decimalCount = charSequence.length - 1 - charSequence.toString()
                         .indexOf(".")// 1、获取小数位数
-                    if (dotIndex > 2) {// 2、判断小数位数是否大于2
+                    if (decimalCount > 2) {// 2、判断小数位数是否大于2
                         val subText = charSequence.toString().subSequence(
                             0,
                             charSequence.toString().indexOf(".") + 3
@@ -202,30 +200,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
     @SuppressLint("NewApi")
     private fun submitAmount() {
         val etInputMoney = findViewById<EditText>(R.id.et_input_money)
-        var start = 0
-        // Trims every character <= ' ' from both ends, e.g. "  12.5 " gives "12.5". All-blank
-        // input leaves start past end, which yields an empty string and the toast.
-        var end = etInputMoney.text.toString().length - 1
-        val charSequence = etInputMoney.text.toString()
-        var hasNotBlank = false
-        while (start <= end) {
-            val charAt = charSequence[if (!hasNotBlank) start else end]// 确保当前是根据第一个非空格还是尾部非空格来判断
-            val isBlankChar = charAt <= ' '
-            if (!hasNotBlank) {
-                if (!isBlankChar) {
-                    hasNotBlank = true
-                } else {
-                    start++
-                }
-            } else {
-                if (!isBlankChar) {
-                    break;
-                }
-                end--
-            }
-        }
-
-        moneyText = charSequence.subSequence(start, end + 1).toString()
+        moneyText = etInputMoney.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(moneyText)) {
             showToast("请输入收款金额")
             return
@@ -302,7 +277,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
         map.put("trxQrNo", barCode)
         map.put("termIp", termIp)
         map.put("termStation", termStation)
-        sendRequest(NetWorks.swept(map as HashMap<String, Any>, object : CommDataObserver<QrCodeSwept>(this@ReceivablesInputMoneyActivity) {
+        sendRequest(NetWorks.swept(map, object : CommDataObserver<QrCodeSwept>(this@ReceivablesInputMoneyActivity) {
             override fun onSuccess(qrCodeSwept: QrCodeSwept) {
                 // respCode "00" opens the result page with paystatus 3, and any other code with
                 // paystatus 2. Both paths finish this screen, so back does not return to amount

@@ -37,7 +37,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
     /**
      * 二次授权下一步
      */
-    class NextStepClickListener(private val target: View, private val interval: Long, private val ca: ConsumerAuthenticationActivity) : View.OnClickListener {
+    class NextStepClickListener(private val target: View, private val interval: Long, private val activity: ConsumerAuthenticationActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val current = System.currentTimeMillis()
@@ -45,19 +45,19 @@ class ConsumerAuthenticationActivity : BaseActivity() {
             // Checkable views are never throttled.
             if (current - ViewClickUtils.getLastClickTime(target) > interval || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, current)
-                if (!ca.validateForm()) {
+                if (!activity.validateForm()) {
                     return
                 }
 
 
                 // The 6-digit code is required only while the code row is visible, which
-                // ensureLoadingDialog sets from the bank rule.
-                if (ca.findViewById<RelativeLayout>(R.id.rl_authentiction).visibility == View.VISIBLE && ca.findViewById<EditText>(R.id.authentication_num).text.toString().trim { it <= ' ' }.length!=6){
-                    ca.showToast("请输入验证码！")
+                // loadBankChannelRule sets from the bank rule.
+                if (activity.findViewById<RelativeLayout>(R.id.rl_authentiction).visibility == View.VISIBLE && activity.findViewById<EditText>(R.id.authentication_num).text.toString().trim { it <= ' ' }.length!=6){
+                    activity.showToast("请输入验证码！")
                     return
                 }
 
-                ca.submitAuthentication()
+                activity.submitAuthentication()
             }
         }
     }
@@ -65,19 +65,19 @@ class ConsumerAuthenticationActivity : BaseActivity() {
     /**
      * 二次授权获取验证码
      */
-    class SmsClickListener(private val target: View, private val interval: Long, private val ca: ConsumerAuthenticationActivity) : View.OnClickListener {
+    class SmsClickListener(private val target: View, private val interval: Long, private val activity: ConsumerAuthenticationActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val current = System.currentTimeMillis()
             if (current - ViewClickUtils.getLastClickTime(target) > interval || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, current)
-                if (!ca.validateForm()) {
+                if (!activity.validateForm()) {
                     return
                 }
 
 
 
-                ca.requestSmsCode()
+                activity.requestSmsCode()
             }
         }
 
@@ -87,7 +87,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
      * Fetches the bank-channel rule for this transaction; isNeedThHandle() == 0 hides the SMS code
      * row, any other value shows it.
      */
-    private fun ensureLoadingDialog() {
+    private fun loadBankChannelRule() {
         sendRequest(NetWorks.getLdChannelThBankInfoRule(mapOf("authType" to "1",
                 "rrn" to transactionQuery!!.rrn,"transDate" to transactionQuery!!.transDate),
                 object : CommDataObserver<BankChannelRules>(this){
@@ -112,7 +112,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
         findViewById<TextView>(R.id.card_no).text = formatCardNo(transactionQuery!!.cardNo)
 
         // Must run after transactionQuery is set, because the request reads its rrn and transDate.
-        ensureLoadingDialog()
+        loadBankChannelRule()
 
         findViewById<Button>(R.id.next_step).let { btn ->
             btn.setOnClickListener(NextStepClickListener(btn, 800, this))
@@ -159,9 +159,9 @@ class ConsumerAuthenticationActivity : BaseActivity() {
         params["idCardNo"] = findViewById<EditText>(R.id.zhengjian_no).text.toString()
         params["phone"] = findViewById<EditText>(R.id.phone_no).text.toString()
         sendRequest(NetWorks.TransactionUpdateT0(params, object : CommDataObserver<CommonData>(this) {
-            override fun onSuccess(c: CommonData) {
-                JPushStore.put("appAuthConsumeMsgCode",c.message)
-                showToast(c.message)
+            override fun onSuccess(result: CommonData) {
+                JPushStore.put("appAuthConsumeMsgCode",result.message)
+                showToast(result.message)
                 // finish() drops this form from the back stack once the server accepts the
                 // authorization.
                 openActivity(ConsumerAuthenticationSuccessActivity::class.java)
@@ -184,7 +184,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
         params["mobile"] = findViewById<EditText>(R.id.phone_no).text.toString()
         params["bankCardName"] = findViewById<EditText>(R.id.user_name).text.toString()
         sendRequest(NetWorks.signRequest(params, object : CommDataObserver<CommonData>(this) {
-            override fun onSuccess(c: CommonData) {
+            override fun onSuccess(result: CommonData) {
                 showToast("验证码已发送，请注意查收！")
                 smsCountdown.start()
             }
@@ -193,7 +193,7 @@ class ConsumerAuthenticationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492912)
+        setContentView(R.layout.activity_consumer_authentication)
         initViews()
 
         // Bound here, after setContentView, because the button exists only once the layout is

@@ -41,7 +41,6 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdrawals_ing)
-        intent.getStringExtra("amount")
         rrn = intent.getStringExtra("rrn")
 
         initViews()
@@ -169,7 +168,7 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
                     // Setting text here runs this watcher again. Each rewrite yields text that no
                     // branch matches, so it stops after one pass. A lone "." becomes "0." with the
                     // cursor after it.
-                    text.length == 1 && text.toString() == "." -> {
+                    text.length == 1 && text == "." -> {
                         findViewById<EditText>(R.id.tv_money).setText("0.")
                         findViewById<EditText>(R.id.tv_money).setSelection(2)
                         return
@@ -184,9 +183,9 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
                     }
                     // Keeps at most two digits after the point. For "12.345", indexOf is 2, so 3
                     // digits follow and the text is cut to index 5, giving "12.34".
-                    text.toString().contains(".") &&
-                    text.length - 1 - text.toString().indexOf(".") > 2 -> {
-                        val truncated = text.toString().subSequence(0, text.toString().indexOf(".") + 3)
+                    text.contains(".") &&
+                    text.length - 1 - text.indexOf(".") > 2 -> {
+                        val truncated = text.subSequence(0, text.indexOf(".") + 3)
                         findViewById<EditText>(R.id.tv_money).setText(truncated)
                         findViewById<EditText>(R.id.tv_money).setSelection(truncated.length)
                         return
@@ -256,8 +255,7 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(limit: QueryWithdrawDepositLimit) {
                 maxWithdrawAmount = limit.maxWithdrawDepositAmount
                 minWithdrawAmount = limit.minWithdrawDepositAmount
-                val tv_limit = findViewById<TextView>(R.id.tv_xian_limit)
-                tv_limit.text = "本次提现不得少于$minWithdrawAmount" + "元，最多可提现" + "$maxWithdrawAmount" + "元"
+                findViewById<TextView>(R.id.tv_xian_limit).text = "本次提现不得少于$minWithdrawAmount" + "元，最多可提现" + maxWithdrawAmount + "元"
 
             }
         }))
@@ -276,10 +274,8 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
             // ViewClickUtils.
             if (currentTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                (view as Button).let {
-                    if (activity.validateAmount()) {
-                        activity.fetchToken("12")
-                    }
+                if (activity.validateAmount()) {
+                    activity.fetchToken("12")
                 }
             }
         }
@@ -295,9 +291,7 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                (view as TextView).let {
-                    activity.findViewById<EditText>(R.id.tv_money).setText(activity.availableBalance)
-                }
+                activity.findViewById<EditText>(R.id.tv_money).setText(activity.availableBalance)
             }
         }
     }
@@ -313,10 +307,8 @@ class WalletWithdrawalsDoingActivity : BaseActivity(), View.OnClickListener {
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                (view as TextView).let {
-                    val intent = Intent(activity, AddUndersignCardLimitActivity::class.java)
-                    activity.startActivityForResult(intent, 102)
-                }
+                val intent = Intent(activity, AddUndersignCardLimitActivity::class.java)
+                activity.startActivityForResult(intent, 102)
             }
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.view.KeyEvent
 import android.widget.Button
 import android.widget.ImageView
@@ -57,13 +58,13 @@ class EnterPriseRealFaceAct : BaseActivity() {
      * Set true only when the liveness screen returns a decodable image. refreshFaceTypeViews
      * clears it so each stage needs a new capture.
      */
-    private var IS_FACE_RECOGNITIONED = false
+    private var faceRecognized = false
     private var faceToken: String? = null
 
     //人脸相关参数 -----------------------------
 
     private var photoBase64: String? = null
-    private val REQUEST_CODE_CAMERA = 1
+    private val REQUEST_CODE_PERMISSION_STORAGE = 1
     private var REQUEST_CODE_PERMISSION_CAMERA = 0
 
     //用于储存识别后人脸原图
@@ -92,7 +93,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
 
     private fun checkResult(): Boolean {
         var tips = ""
-        if (!IS_FACE_RECOGNITIONED) {
+        if (!faceRecognized) {
             tips = "请进行人脸识别"
         }
         if (tips.isNotBlank()) {
@@ -237,7 +238,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
                 }
                 requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    REQUEST_CODE_CAMERA
+                    REQUEST_CODE_PERMISSION_STORAGE
                 )
                 return
             }
@@ -317,7 +318,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
         return super.dispatchKeyEvent(event)
     }
 
-    fun ensureLoadingDialog() {
+    fun showExitConfirmDialog() {
         DialogUtils.showConfirmDialog(
             this,
             "温馨提示",
@@ -334,7 +335,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        ensureLoadingDialog()
+        showExitConfirmDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -393,7 +394,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
      */
     fun refreshFaceTypeViews() {
         findViewById<ImageView>(R.id.inHand).setImageResource(R.drawable.icon_upcard)
-        IS_FACE_RECOGNITIONED = false
+        faceRecognized = false
 
         when (faceType) {
             "0" -> {
@@ -448,7 +449,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
                 // With no bitmap the flag stays false and the user is asked to retry.
                 bitmapFaceImage?.let {
                     photoBase64 = IntentUtils.getInstance().getmBitmap()
-                    IS_FACE_RECOGNITIONED = true
+                    faceRecognized = true
                     if (checkResult()) {
                         uploadFaceImage()
                     }
@@ -458,9 +459,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
     }
 
     private fun decodeBase64Bitmap(base64String: String?): Bitmap? {
-        val imageBytes = Base64Utils.decode(base64String ?: return null, 2)
-        val resultBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-        return resultBitmap
+        val imageBytes = Base64Utils.decode(base64String ?: return null, Base64.NO_WRAP)
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
     }
 
     fun setFaceSdkReady(isReady: Boolean) {}
@@ -489,8 +489,6 @@ class EnterPriseRealFaceAct : BaseActivity() {
         }
 
         override fun onErrorOprate(t: CommonData?) {
-            when (t?.code) {}
-
             // Shows the server message. "Continue" restarts liveness directly, without the
             // permission chain.
             FaceDialog.newInstance(t!!.message, true, DialogContinueListener())

@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -75,7 +76,6 @@ class EnterPriseRealFaceActPc:BaseActivity() {
         donorName = intent.getStringExtra("donorName").toString()
         merchName = intent.getStringExtra("merchName").toString()
         faceType=intent.getStringExtra("faceType").toString()
-        var intent=getIntent()
         enterType=intent.getBooleanExtra("enterType",false)
         // enterType true hides the top submit action and shows edit_info. false does the opposite.
         findViewById<TopView>(R.id.top_view).setOk_submit_isvisible(!enterType)
@@ -363,7 +363,7 @@ class EnterPriseRealFaceActPc:BaseActivity() {
     }
 
     private fun decodeBase64Bitmap(base64: String): Bitmap? {
-        val decode = Base64Utils.decode(base64, 2)
+        val decode = Base64Utils.decode(base64, Base64.NO_WRAP)
         return BitmapFactory.decodeByteArray(decode, 0, decode.size)
     }
 
@@ -373,50 +373,47 @@ class EnterPriseRealFaceActPc:BaseActivity() {
      * and 500 ms give one action, and a third click at 900 ms is accepted.
      */
     class InHandClickListener(
-        private val view: View, private val interval: Long,private val  pc: EnterPriseRealFaceActPc
+        private val view: View, private val interval: Long,private val  activity: EnterPriseRealFaceActPc
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ViewClickUtils.getLastClickTime(view) > interval || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                val clickedView = view as ImageView
-                pc.checkCameraPermission()
+                activity.checkCameraPermission()
             }
         }
 
     }
 
     class FinishClickListener(
-        private val view: View, private val interval: Long,private val  pc: EnterPriseRealFaceActPc
+        private val view: View, private val interval: Long,private val  activity: EnterPriseRealFaceActPc
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ViewClickUtils.getLastClickTime(view) > interval || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                val clickedView = view as Button
                 // The finish button starts the same permission and liveness sequence as tapping
                 // the photo.
-                pc.checkCameraPermission()
+                activity.checkCameraPermission()
             }
         }
 
     }
 
     class EditInfoClickListener(
-        private val view: View, private val interval: Long,private val  pc: EnterPriseRealFaceActPc
+        private val view: View, private val interval: Long,private val  activity: EnterPriseRealFaceActPc
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ViewClickUtils.getLastClickTime(view) > interval || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentTime)
-                val clickedView = view as TextView
-                pc.startActivity(Intent(pc,UpgradeEnterPriseinfoAct::class.java).putExtra("isEdit",true))
+                activity.startActivity(Intent(activity,UpgradeEnterPriseinfoAct::class.java).putExtra("isEdit",true))
             }
         }
     }
 
 
-   inner class FaceAuthObserver(z:Boolean,context: Context): CommDataObserver<CommonData>(z, context) {
+   inner class FaceAuthObserver(showLoading:Boolean,context: Context): CommDataObserver<CommonData>(showLoading, context) {
        override fun onSuccess(data: CommonData?) {
            if(faceType=="1"||faceType=="2"){
                this@EnterPriseRealFaceActPc.startActivity(Intent(this@EnterPriseRealFaceActPc,EnterPriseResultAct::class.java).putExtra("isLogin",true))
@@ -433,7 +430,6 @@ class EnterPriseRealFaceActPc:BaseActivity() {
        }
 
        override fun onErrorOprate(data: CommonData?) {
-           val code = data?.code
            // The dialog text is taken from data, so data must be non-null here.
            val message = data!!.message
            FaceDialog.newInstance(message, true,FaceDialogCallback()).show(this@EnterPriseRealFaceActPc.supportFragmentManager,"")
