@@ -14,7 +14,7 @@ class HistoryClickListener(val view:View,val delayMillis:Long,val fragment: Wall
         val nowTime = System.currentTimeMillis()
         if (nowTime - ViewClickUtils.getLastClickTime(view) > delayMillis || view is Checkable) {
             ViewClickUtils.setLastClickTime(view, nowTime)
-            DialogUtils.show(fragment?.activity,
+            DialogUtils.show(fragment.activity,
                 "历史待结金额",
                 "历史交易待自动结算金额，工作日12点左右到账。"
                 ,"我知道了",HistoryTipDismissListener

@@ -69,7 +69,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * setRefreshing.
      */
     private val swipeContainer: SwipeRefreshLayout?
-        get() = view?.findViewById<View>(R.id.swipe_container) as SwipeRefreshLayout?
+        get() = view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
 
     private fun loadMerchantLimit() {
         // Each bar shows used/limit as a whole percent, truncated. For example, 2500 used of 10000
@@ -258,7 +258,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<TextView>(R.id.count).text = DateUtils.getCurrentDate("yyyy年MM月") + "额度用况"
         //设置下拉刷新监听器
-        val swipeContainer = requireView().findViewById<View>(R.id.swipe_container) as SwipeRefreshLayout
+        val swipeContainer = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         swipeContainer.setColorSchemeColors(Color.RED, Color.RED)
         swipeContainer.setOnRefreshListener(this)
         swipeContainer.setDistanceToTriggerSync(200)
@@ -319,7 +319,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493025
+        return R.layout.fragment_home_page
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
@@ -386,7 +386,6 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * Does nothing when the view is gone.
      */
     fun setRefreshing(refreshing: Boolean) {
-        val swipeContainer = swipeContainer
         swipeContainer?.isRefreshing = refreshing
     }
 

@@ -58,13 +58,13 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadMerchantInfo() {
-        val subcribe = (NetWorks.Information(
+        val subscription = NetWorks.Information(
             null,
             object : CommDataObserver<MerchantInformation>(activity, false) {
-                override fun onSuccess(mc: MerchantInformation) {
+                override fun onSuccess(information: MerchantInformation) {
                     // The cached copy is read by the WeChat/Alipay click handler. Until the first
                     // load succeeds, that click does nothing.
-                    Config.merchantInformation = mc
+                    Config.merchantInformation = information
                     // A missing merchant id is stored as an empty string, so later reads of
                     // Config.merchId never see a stale id from a previous merchant.
                     if (!StringUtils.isEmpty(Config.merchantInformation!!.merchId))
@@ -75,13 +75,13 @@ class MineFragment : BaseFragment() {
                     // Only grade level "3" checks for an expired-info update and shows the update
                     // row. Every other level hides that row and shows the name as is. Both paths
                     // show the WeChat/Alipay row.
-                    if (mc.gradeMerchLevel == "3") {
+                    if (information.gradeMerchLevel == "3") {
                         requireView().findViewById<RelativeLayout>(R.id.rlWxAli).visibility = View.VISIBLE
                         refreshUpdateStatus()
                         requireView().findViewById<RelativeLayout>(R.id.rlUpdateInfo).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tv_user_type).text = "  |  个体户"
 
-                        var merchantName = mc.merchName
+                        var merchantName = information.merchName
                         // Names longer than three characters have their first three characters
                         // replaced by 个体户, and the remainder goes through StringUtils.format.
                         // Example: a five-character name keeps its last two characters after the
@@ -94,7 +94,7 @@ class MineFragment : BaseFragment() {
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.rlUpdateInfo).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tv_user_type).text = "  |  企业"
-                        requireView().findViewById<TextView>(R.id.work_name).text = mc.merchName
+                        requireView().findViewById<TextView>(R.id.work_name).text = information.merchName
                         requireView().findViewById<RelativeLayout>(R.id.rlWxAli).visibility = View.VISIBLE
                     }
 
@@ -103,12 +103,12 @@ class MineFragment : BaseFragment() {
                     // listed under a matched Alipay branch sets nothing, so the label keeps its
                     // previous text. Any other Alipay value, such as "N", shows pending
                     // activation.
-                    when (mc.alipayStatus) {
-                        "0" -> when (mc.wechatPayStatus) {
+                    when (information.alipayStatus) {
+                        "0" -> when (information.wechatPayStatus) {
                             "0", "1", "2" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text = "审核中"
                             "N" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text = "待开通"
                         }
-                        "1" -> when (mc.wechatPayStatus) {
+                        "1" -> when (information.wechatPayStatus) {
                             "0" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text = "审核中"
                             "1" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text =
                                 "开通完成"
@@ -116,7 +116,7 @@ class MineFragment : BaseFragment() {
                                 "审核未通过"
                             "N" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text = "待开通"
                         }
-                        "2" -> when (mc.wechatPayStatus) {
+                        "2" -> when (information.wechatPayStatus) {
                             "0" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text =
                                 "审核中"
                             "1", "2" -> requireView().findViewById<TextView>(R.id.tv_wxalistatus).text =
@@ -128,8 +128,8 @@ class MineFragment : BaseFragment() {
                     }
                 }
 
-            }))
-        sendRequest(subcribe)
+            })
+        sendRequest(subscription)
     }
 
 
@@ -137,8 +137,8 @@ class MineFragment : BaseFragment() {
         // A token must be obtained first and is sent with the report. The result screen opens only
         // after the report succeeds.
         ApiRequester.getInstance().requestToken(activity, "78", object : ResultCallback {
-            override fun onSuccess(any: Any?) {
-                var token: Token = any as Token
+            override fun onSuccess(data: Any?) {
+                var token: Token = data as Token
 
                 sendRequest(NetWorks.manualReportPay(
                     mapOf("payType" to "100", "token" to token.token),
@@ -238,18 +238,18 @@ class MineFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Every listener below ignores repeated taps within 800 ms
-        val btn_location = requireView().findViewById<TextView>(R.id.tv_location)
-        btn_location.setOnClickListener {
+        val locationView = requireView().findViewById<TextView>(R.id.tv_location)
+        locationView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(btn_location) > 800L || btn_location is Checkable) {
-                ViewClickUtils.setLastClickTime(btn_location, currentTimeMillis)
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(locationView) > 800L || locationView is Checkable) {
+                ViewClickUtils.setLastClickTime(locationView, currentTimeMillis)
             }
         }
-        val imgbox = requireView().findViewById<ImageView>(R.id.iv_minehead)
-        imgbox.setOnClickListener {
+        val headImage = requireView().findViewById<ImageView>(R.id.iv_minehead)
+        headImage.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(imgbox) > 800L || imgbox is Checkable) {
-                ViewClickUtils.setLastClickTime(imgbox, currentTimeMillis)
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(headImage) > 800L || headImage is Checkable) {
+                ViewClickUtils.setLastClickTime(headImage, currentTimeMillis)
             }
         }
         val ovrInfo = requireView().findViewById<TextView>(R.id.ovr_info_)

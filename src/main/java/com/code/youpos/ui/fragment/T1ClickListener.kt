@@ -14,7 +14,7 @@ class T1ClickListener(val view:View,val delayMillis:Long,val fragment: WalletFra
         val nowTime = System.currentTimeMillis()
         if (nowTime - ViewClickUtils.getLastClickTime(view) > delayMillis || view is Checkable) {
             ViewClickUtils.setLastClickTime(view, nowTime)
-            DialogUtils.show(fragment?.activity,
+            DialogUtils.show(fragment.activity,
                 "T1待结金额",
                 "当日交易或出款失败交易待自动结算金额，下一个工作日12点左右到账。"
                 ,"我知道了",T1TipDismissListener

@@ -36,13 +36,13 @@ class WalletFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun loadWallet(){
         sendRequest(NetWorks.QueryAccountWallet(null,object :
             CommDataObserver<QueryAccountWallet>(activity, false) {
-            override fun onSuccess(t: QueryAccountWallet) {
+            override fun onSuccess(wallet: QueryAccountWallet) {
 
                 // If formatting fails, the exception is only printed and the balance keeps its
                 // previous text.
                 try {
                     requireView().findViewById<TextView>(R.id.total).text = StringUtils.formatAmount(
-                        t?.posT1Wallet
+                        wallet.posT1Wallet
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -80,14 +80,14 @@ class WalletFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         sendRequest(NetWorks.getWithdrawSwitchParams(null,object :CommDataObserver<SwitchFlag>(activity,false){
             // The withdraw button ends up enabled only when the switch is not "0" and the current
             // time falls inside the range.
-            override fun onSuccess(t: SwitchFlag) {
-                requireView().findViewById<TextView>(R.id.tv_withdrawtime).text="提现说明：提现时间为每日"+t.withdrawTimeRange
-                if (t.switchFlag.equals("0")){
+            override fun onSuccess(withdrawSwitch: SwitchFlag) {
+                requireView().findViewById<TextView>(R.id.tv_withdrawtime).text="提现说明：提现时间为每日"+withdrawSwitch.withdrawTimeRange
+                if (withdrawSwitch.switchFlag.equals("0")){
                     requireView().findViewById<TextView>(R.id.tv_amount_tixian).text="APP提现功能暂未开放"
                     requireView().findViewById<TextView>(R.id.tv_accauth).visibility=View.GONE
                     requireView().findViewById<Button>(R.id.withdraw).isEnabled=false
-                }else if (isOutOfWithdrawTime(t.withdrawTimeRange!!)){//不在范围
-                    requireView().findViewById<TextView>(R.id.tv_amount_tixian).text= ("不在可提现时间范围内提现时间为每日"+t.withdrawTimeRange).trim()
+                }else if (isOutOfWithdrawTime(withdrawSwitch.withdrawTimeRange!!)){//不在范围
+                    requireView().findViewById<TextView>(R.id.tv_amount_tixian).text= ("不在可提现时间范围内提现时间为每日"+withdrawSwitch.withdrawTimeRange).trim()
                     requireView().findViewById<Button>(R.id.withdraw).isEnabled=false
                 }else{
                     requireView().findViewById<Button>(R.id.withdraw).isEnabled=true
@@ -102,26 +102,26 @@ class WalletFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     fun isOutOfWithdrawTime(time:String):Boolean{
         // An empty range counts as out of time, so withdrawal stays closed.
         if (!StringUtils.isEmpty(time)) {
-            val ss = time.split("-")
+            val bounds = time.split("-")
             // The range must contain "-" with "H:mm" on both sides, or the split indexing and
             // toInt throw.
-            val start = ss.get(0).split(":")
-            val end = ss.get(1).split(":")
+            val start = bounds.get(0).split(":")
+            val end = bounds.get(1).split(":")
             var now = Calendar.getInstance()
 
             var hour=now[Calendar.HOUR_OF_DAY]
             var minute:Int=now.get(Calendar.MINUTE)
             // The minute is zero-padded so 9:05 becomes "905" and not "95". This keeps the value
             // in hour*100+minute form, the same form as the joined range ends.
-            var nowTtiem=""
+            var nowTime=""
             if (minute<10){
-                nowTtiem="$hour"+"0"+minute
+                nowTime="$hour"+"0"+minute
             }else{
-                nowTtiem = hour.toString()+minute
+                nowTime = hour.toString()+minute
             }
             // Both ends are inclusive. For example, "09:00-17:30" gives 900..1730, so 17:30 is
             // inside and 17:31 is out. A range that crosses midnight never matches.
-            if ((start[0]+start[1]).toInt()<=nowTtiem.toInt()&&nowTtiem.toInt()<=(end[0]+end[1]).toInt()){
+            if ((start[0]+start[1]).toInt()<=nowTime.toInt()&&nowTime.toInt()<=(end[0]+end[1]).toInt()){
                 return false
             }
         }

@@ -13,14 +13,14 @@ class WithdrawClickListener(val view:View,val delayMillis:Long,val fragment: Wal
         if (nowTime - ViewClickUtils.getLastClickTime(view) > delayMillis || view is Checkable) {
             ViewClickUtils.setLastClickTime(view, nowTime)
             val total= fragment.requireView().findViewById<TextView>(R.id.total).text.toString()
-            var nowtotal=total
+            var plainTotal=total
 
             if (total.contains(fragment.getString(R.string.comma))){
-                nowtotal=total.replace(fragment.getString(R.string.comma),"")
+                plainTotal=total.replace(fragment.getString(R.string.comma),"")
             }
 
             // A total of zero or less shows a toast instead of opening withdrawal.
-            if (nowtotal.toDouble()>0)
+            if (plainTotal.toDouble()>0)
                 fragment.openActivity(WalletWithdrawalsDoingActivity::class.java)
             else
                 fragment.showToast("无余额可提现")

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.code.youpos.R
 import com.code.youpos.common.uitls.ViewClickUtils
@@ -37,7 +36,7 @@ class ExpenseDetailsActivity : BaseActivity(),
     // appended after stale ones.
     override fun onRefresh() {
         pageNo = 1
-        expenseList?.clear()
+        expenseList.clear()
         adapter?.setList(expenseList)
         loadExpenseDetails()
     }
@@ -61,9 +60,9 @@ class ExpenseDetailsActivity : BaseActivity(),
         life_circle_list_refresh.setOnRefreshListener(this)
         life_circle_list_refresh.setOnLoadListener(this)
 
-        val mFooterView = LayoutInflater.from(this).inflate(R.layout.load_more_footerview, null, false)
-        list.addFooterView(mFooterView)
-        list.removeFooterView(mFooterView)
+        val footerView = LayoutInflater.from(this).inflate(R.layout.load_more_footerview, null, false)
+        list.addFooterView(footerView)
+        list.removeFooterView(footerView)
         adapter = ExpenseDetailsAdapter(this, expenseList)
         list.adapter = adapter
 
@@ -77,20 +76,18 @@ class ExpenseDetailsActivity : BaseActivity(),
                     return
                 }
                 ViewClickUtils.setLastClickTime(back, currentTimeMillis)
-                (back as ImageButton).let {
-                    finish()
-                }
+                finish()
             }
         })
         // The first load goes through the same reset-to-page-1 path as a refresh.
-        ensureLoadingDialog()
+        reloadFirstPage()
     }
 
 
 
-    private fun ensureLoadingDialog() {
+    private fun reloadFirstPage() {
         pageNo = 1
-        expenseList?.clear()
+        expenseList.clear()
         adapter?.setList(expenseList)
         loadExpenseDetails()
     }
@@ -104,26 +101,24 @@ class ExpenseDetailsActivity : BaseActivity(),
         }
         val sub = NetWorks.queryExpenseDetails(map,object : CommDataObserver<ExpenseDetailsBean>(this@ExpenseDetailsActivity){
             override fun onSuccess(expenseBean: ExpenseDetailsBean) {
-                expenseBean.let {
 
-                    // The empty-state view is decided only from the first page, so an empty later
-                    // page never shows it.
-                    if (pageNo == 1) {
-                        if (it.queryExpenseDetailsList.size == 0) {
-                            no_data.visibility = View.VISIBLE
-                        }else{
-                            no_data.visibility = View.GONE
-                        }
+                // The empty-state view is decided only from the first page, so an empty later
+                // page never shows it.
+                if (pageNo == 1) {
+                    if (expenseBean.queryExpenseDetailsList.size == 0) {
+                        no_data.visibility = View.VISIBLE
+                    }else{
+                        no_data.visibility = View.GONE
                     }
-
-                    // The divisor must match pageSize sent in the request. For example, 25 records
-                    // give 25 / 10 + 1 = 3 pages.
-                    pageCount = (it.pageSizeCount / 10) + 1
-                    // Pages are appended in arrival order, which relies on onRefresh having
-                    // cleared the list before page 1.
-                    expenseList?.addAll(it.queryExpenseDetailsList)
-                    adapter?.setList(expenseList)
                 }
+
+                // The divisor must match pageSize sent in the request. For example, 25 records
+                // give 25 / 10 + 1 = 3 pages.
+                pageCount = (expenseBean.pageSizeCount / 10) + 1
+                // Pages are appended in arrival order, which relies on onRefresh having
+                // cleared the list before page 1.
+                expenseList.addAll(expenseBean.queryExpenseDetailsList)
+                adapter?.setList(expenseList)
             }
             // Runs after success or failure and clears whichever indicator is active,
             // pull-to-refresh or load-more.

@@ -15,8 +15,6 @@ import kotlinx.android.synthetic.main.activity_fee_details.*
 class FeeDetailsAct : BaseActivity() {
 
     private var binding: ActivityFeeDetailsBinding? = null
-    // Returns the data binding, which stays null until onCreate has set the content view.
-    fun ensureLoadingDialog(): ActivityFeeDetailsBinding? = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +27,7 @@ class FeeDetailsAct : BaseActivity() {
     private fun loadFeeDetails() {
         val sub = NetWorks.accfee(null, object : CommDataObserver<MerchantFeeBean>(this) {
             override fun onSuccess(bean: MerchantFeeBean?) {
-                ensureLoadingDialog()?.setBean(bean)
+                binding?.setBean(bean)
             }
         })
         sendRequest(sub)

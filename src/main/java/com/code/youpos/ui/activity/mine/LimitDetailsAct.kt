@@ -12,10 +12,6 @@ import com.code.youpos.threelib.retrofit.NetWorks
 class LimitDetailsAct : BaseActivity() {
 
     private var binding: ActivityLimitDetailsBinding? = null
-    /**
-     * Returns the data binding, which is null until onCreate sets the content view.
-     */
-    fun ensureLoadingDialog(): ActivityLimitDetailsBinding? = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +26,7 @@ class LimitDetailsAct : BaseActivity() {
             mapOf("queryType" to "1"),
             object : CommDataObserver<MerchantLimitBean>(this@LimitDetailsAct) {
                 override fun onSuccess(limitBean: MerchantLimitBean) {
-                    ensureLoadingDialog()?.setBean(limitBean)
+                    binding?.setBean(limitBean)
                 }
             }
         ))

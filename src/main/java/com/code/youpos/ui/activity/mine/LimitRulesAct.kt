@@ -30,9 +30,7 @@ class LimitRulesAct : BaseActivity() {
                     return
                 }
                 ViewClickUtils.setLastClickTime(next, currentTimeMillis)
-                next.let {
-                    openActivity(AddUndersignCardLimitActivity::class.java)
-                }
+                openActivity(AddUndersignCardLimitActivity::class.java)
             }
         })
     }
@@ -41,12 +39,12 @@ class LimitRulesAct : BaseActivity() {
     // AddUndersignCardLimitActivity.
     override fun onResume() {
         super.onResume()
-           ensureLoadingDialog()
+           reloadRules()
     }
-    private fun  ensureLoadingDialog(){
+    private fun reloadRules(){
            // Clears the current list before fetching, so the adapter's list does not keep the
            // previous rows.
-           ruleList?.clear()
+           ruleList.clear()
            loadRules()
     }
     private fun  initList(){
@@ -60,10 +58,10 @@ class LimitRulesAct : BaseActivity() {
 
     private fun loadRules() {
         val sub = NetWorks.D0QuotaRules(null, object : CommDataObserver<LimitRulesBean>(this@LimitRulesAct) {
-            override fun onSuccess(cardPackList: MutableList<LimitRulesBean>) {
+            override fun onSuccess(rules: MutableList<LimitRulesBean>) {
                    // This replaces the list reference rather than copying into it, so the adapter
                    // needs setList to see the new rows.
-                   ruleList = cardPackList
+                   ruleList = rules
                    adapter?.setList(ruleList)
                    adapter?.notifyDataSetChanged()
             }

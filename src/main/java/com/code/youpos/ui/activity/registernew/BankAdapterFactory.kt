@@ -1,5 +1,6 @@
 package com.code.youpos.ui.activity.registernew
 
+import com.code.youpos.BR
 import com.code.youpos.R
 import com.code.youpos.common.bean.BankType
 import com.code.youpos.ui.adapter.SimpleCommonRecyclerAdapter
@@ -11,6 +12,6 @@ internal class BankAdapterFactory : () -> SimpleCommonRecyclerAdapter<BankType> 
      * lazy().
      */
     override operator fun invoke(): SimpleCommonRecyclerAdapter<BankType> {
-        return SimpleCommonRecyclerAdapter(R.layout.item_bank_info, 1)
+        return SimpleCommonRecyclerAdapter(R.layout.item_bank_info, BR.bean)
     }
 }

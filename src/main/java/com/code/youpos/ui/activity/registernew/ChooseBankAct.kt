@@ -17,7 +17,6 @@ import com.code.youpos.threelib.retrofit.CommDataObserver
 import com.code.youpos.threelib.retrofit.NetWorks
 import com.code.youpos.ui.activity.register.initLayout
 import com.code.youpos.ui.adapter.SimpleCommonRecyclerAdapter
-import java.io.Serializable
 import java.util.HashMap
 
 /** 选择开户银行 */
@@ -43,7 +42,7 @@ class ChooseBankAct : BaseActivity() {
                 val bankType = adapter.getItem(pos)
                 val bundle = Bundle()
                 // The caller reads the chosen bank from the extra "bank".
-                bundle.putSerializable("bank", bankType as Serializable)
+                bundle.putSerializable("bank", bankType)
                 setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
                 finish()
             }

@@ -16,7 +16,7 @@ class SalesTipActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492957)
+        setContentView(R.layout.activity_sales_tip)
 
         // Throws if the intent has no extras or "transInfo" is absent or of another type.
         transactionInfo = intent.extras!!.get("transInfo") as SingleTransactionInfo
@@ -26,9 +26,9 @@ class SalesTipActivity : BaseActivity() {
                 "rrn" to transactionInfo?.rrn,
                 "transDate" to transactionInfo?.transDate
         ),object:CommDataObserver<TransTicket>(this){
-            override fun onSuccess(t: TransTicket?) {
+            override fun onSuccess(ticket: TransTicket?) {
                 // Shows the sales-page image that the server returns as base64.
-                findViewById<ImageView>(R.id.iv_image).setImageBitmap(Base64Image.decode(t?.salePageImg))
+                findViewById<ImageView>(R.id.iv_image).setImageBitmap(Base64Image.decode(ticket?.salePageImg))
             }
         })
         )
