@@ -7,7 +7,7 @@ public final class Merchant {
     public String merchId = "", merchName = "", mobile = "", legalName = "";
     /** "3" individual (C1), other levels enterprise; "" until chosen. */
     public String gradeMerchLevel = "";
-    /** Onboarding node, "0" identity step ... (helpers catalogue 4.6). */
+    /** Onboarding node that picks the app's next screen after login: "0" identity step, "4" face step, "5" open-merchant ... */
     public String accessNode = "0";
     public String isTerminal = "0", isRegistered = "0", isRegisteredUser = "1", isInitialPwd = "0", isAllowComparison = "1";
     /** "0" submitted, "1" opened, "2" failed, "N" not applied. */
